@@ -1,0 +1,1 @@
+package com.cobblemon.pc_plus.client.filter
