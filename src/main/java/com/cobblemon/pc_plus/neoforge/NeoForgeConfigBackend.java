@@ -12,8 +12,8 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
  * NeoForge backend for the config seam. Defines the declarative {@link #SPEC}
- * (a ModConfigSpec of bools and enums) and routes reads and writes by key through the typed
- * values in {@code BOOLS}/{@code ENUMS}.
+ * (a ModConfigSpec of bools, enums and strings) and routes reads and writes by key through the typed
+ * values in {@code BOOLS}/{@code ENUMS}/{@code STRINGS}.
  */
 public final class NeoForgeConfigBackend implements ConfigBackend {
 
@@ -24,6 +24,7 @@ public final class NeoForgeConfigBackend implements ConfigBackend {
     private static final ModConfigSpec.Builder B = new ModConfigSpec.Builder();
     private static final Map<String, ModConfigSpec.BooleanValue> BOOLS = new HashMap<>();
     private static final Map<String, ModConfigSpec.EnumValue<?>> ENUMS = new HashMap<>();
+    private static final Map<String, ModConfigSpec.ConfigValue<String>> STRINGS = new HashMap<>();
     /**
      * EnumValue<?> loses the enum type, so the class is kept per key for Enum.valueOf in
      * setEnumName.
@@ -35,6 +36,10 @@ public final class NeoForgeConfigBackend implements ConfigBackend {
      */
     private static void bool(String key, boolean def, String... comment) {
         BOOLS.put(key, B.comment(comment).define(key, def));
+    }
+
+    private static void str(String key, String def, String... comment) {
+        STRINGS.put(key, B.comment(comment).define(key, def));
     }
 
     @SuppressWarnings("unchecked")
@@ -59,8 +64,22 @@ public final class NeoForgeConfigBackend implements ConfigBackend {
         bool("startFiltersCollapsed", false, "Open the PC with the filter terminal collapsed (remembers last).");
         bool("showFavoriteStars", true, "Show a gold star on favorited Pokémon's slots in the grid.");
         en("defaultSort", Config.SortOption.NONE, "List view sort (remembers last): NONE, LEVEL, or DEX.");
+        str("defaultSortStat", "",
+                "Remembers which stat you last sorted the List view by, so the PC reopens with that sort",
+                "still applied. Filled in for you when you use a stat sort, so there is no need to set it by hand.",
+                "If you do edit it: it takes a filter's own name, such as iv.atk, ev.hp or stat.speed, and",
+                "only applies while defaultSort above is STAT. Blank, or a name this version doesn't have,",
+                "means no sort at all.");
         bool("defaultSortDescending", false, "Sort descending, e.g. highest level first (remembers last).");
         bool("defaultFavoritesFirst", false, "Pin favorited Pokémon to the top of the List view.");
+        bool("confirmClear", true,
+                "Clear in the filter catalog asks for a second click before it clears, so a stray click",
+                "can't wipe the filters you set up. Off = it clears on the first click. The Clear button on",
+                "the terminal always clears on one click.");
+        bool("startCatalogSectionsCollapsed", true,
+                "Open the filter catalog with its IV / EV / stat sections folded away, so the list starts",
+                "short. Unfolding one is remembered only while Remember Terminal Layout is on; with that off,",
+                "this setting alone decides how the catalog opens.");
         en("filterDisplay", Config.FilterDisplay.COLLAPSE_PC_FADE_PARTY,
                 "How non-matches show while filtering (PC list / party):",
                 "COLLAPSE_PC_HIDE_PARTY - pack list; hide party non-matches.",
@@ -70,6 +89,10 @@ public final class NeoForgeConfigBackend implements ConfigBackend {
         en("pcSize", Config.PcSize.NORMAL, "Overall size of the PC interface (uniform scaling). Larger sizes also enlarge text.");
         bool("rememberTerminalPosition", false,
                 "Remember where you dragged the PC Plus terminal window and the filter catalog, and how you resized them, across PC opens. Off = they reset to their default spot and size each time (so they can't get lost).");
+        bool("dimImpossibleTypes", true,
+                "In the Type filter, dim picks that can't match anything currently in your PC (e.g. a type",
+                "you own none of, or a second type that never pairs with your chosen one). Dimmed picks stay",
+                "clickable. Off = every type always looks available.");
     }
 
     // The NeoForge config spec, registered by CobblemonPCPlus via
@@ -103,6 +126,14 @@ public final class NeoForgeConfigBackend implements ConfigBackend {
         // An unmatched name, including a case mismatch like "list_view", leaves the stored value
         // unchanged.
         if (v != null && t != null) try { v.set(Enum.valueOf(t, val)); } catch (IllegalArgumentException ignored) {}
+    }
+    @Override public String getString(String key, String def) {
+        ModConfigSpec.ConfigValue<String> v = STRINGS.get(key);
+        return v != null ? v.get() : def;
+    }
+    @Override public void setString(String key, String val) {
+        ModConfigSpec.ConfigValue<String> v = STRINGS.get(key);
+        if (v != null) v.set(val);
     }
     @Override public Path getConfigDir() { return FMLPaths.CONFIGDIR.get(); }
 }

@@ -3,14 +3,6 @@ package com.cobblemon.pc_plus.client.filter
 /** Structure of the control catalog: collapsible section headers, each followed by its own
  *  controls and its nested sub-sections, then the action rows. */
 
-/** A collapsible header: its [key], its own control ids (read on every use, so sections that
- *  grow at runtime always show their full set) and the sub-sections nested in it. */
-private class SectionSpec(
-    val key: String,
-    val controls: () -> List<String>,
-    val subs: List<SectionSpec> = emptyList(),
-)
-
 /**
  * Only two levels are read: catalogRows and sectionControls never look at a sub-section's own
  * subs. List order here is the display order and the order of COLLAPSIBLE_SECTIONS.
@@ -52,13 +44,6 @@ fun sectionControls(key: String): List<String> {
         sp.subs.firstOrNull { it.key == key }?.let { return it.controls() }
     }
     return emptyList()
-}
-
-/** One visible row: a section header or a row for a control. */
-sealed class CatalogRow {
-    /** @param indented whether this is a sub-section header. */
-    class Section(val key: String, val indented: Boolean = false, val collapsed: Boolean) : CatalogRow()
-    class Control(val id: String) : CatalogRow()
 }
 
 /** Flattens the catalog, skipping the children of collapsed sections. Each top-level section is

@@ -41,7 +41,7 @@ class DropdownWidget(
     /** Reports a selection held outside this menu's options, so the header still reads as filtered. */
     private val extraActive: (() -> Boolean)? = null,
     /** Text for that outside selection, appended to the header's value. */
-    private val extraSummary: (() -> class_5250)? = null,
+    private val extraSummary: (() -> class_5250?)? = null,
     /** The current Min–Max text; when set, the popup shows a text input above the options. */
     private val rangeText: (() -> String)? = null,
     /** Receives the edited Min–Max text. */

@@ -3,6 +3,7 @@ package com.cobblemon.pc_plus.client.filter
 import com.cobblemon.mod.common.CobblemonSounds
 import com.cobblemon.mod.common.api.abilities.Abilities
 import com.cobblemon.mod.common.api.pokemon.Natures
+import com.cobblemon.mod.common.api.storage.pc.PCPosition
 import com.cobblemon.mod.common.api.storage.pc.search.PokemonFilter
 import com.cobblemon.mod.common.api.storage.pc.search.Search
 import com.cobblemon.mod.common.api.text.bold
@@ -21,6 +22,7 @@ import com.cobblemon.pc_plus.client.PcScale
 import com.cobblemon.pc_plus.client.ScrollViewHolder
 import com.cobblemon.pc_plus.client.favorites.FavoritesStore
 import com.cobblemon.pc_plus.client.sort.PokemonSortMode
+import com.google.gson.Gson
 import com.mojang.blaze3d.systems.RenderSystem
 import net.minecraft.class_1109
 import net.minecraft.class_2477
@@ -57,6 +59,9 @@ class FilterController(private val pcGui: PCGUI) {
 
     /** Row controls the user has pinned; only pinned entries are shown and laid out. See [PinnedSet]. */
     private var pinned = PinnedSetStore.get()
+
+    /** The catalog sections folded when nothing else was saved, per startCatalogSectionsCollapsed. */
+    private val catalogFolds = if (Config.START_CATALOG_SECTIONS_COLLAPSED.get()) DEFAULT_COLLAPSED else emptySet()
 
     /**
      * Centres the 349 × 205 PC box. For example, a 427-wide screen gives (427 - 349) / 2 = 39.
@@ -195,7 +200,7 @@ class FilterController(private val pcGui: PCGUI) {
                 .method_54663(TypeDropdownStyle.colourFor(type.hue, colorTypeNames))
             add(
                 DropdownWidget.Option(label, type, if (showTypeFilterIcons) {
-                    { ctx, ix, iy -> drawTypeIcon(type, ctx, ix, iy) }
+                    { ctx, ix, iy, _, _ -> drawTypeIcon(type, ctx, ix, iy) }
                 } else null)
             )
         }
@@ -212,6 +217,7 @@ class FilterController(private val pcGui: PCGUI) {
     // Resting width per dropdown = max(76, header width with only the "Any" option).
     private fun restingWidth(titleKey: String) =
         maxOf(DROPDOWN_WIDTH, DropdownWidget.headerWidthFor(class_2561.method_43471(titleKey), listOf(anyOption)))
+    private fun restingWidth(title: class_2561) = maxOf(DROPDOWN_WIDTH, DropdownWidget.headerWidthFor(title, listOf(anyOption)))
 
     private val levelWidth = restingWidth("cobblemonpcplus.filter.level")
     private val shinyWidth = restingWidth("cobblemonpcplus.filter.shiny")
@@ -269,14 +275,24 @@ class FilterController(private val pcGui: PCGUI) {
     // ---- filter dropdowns --------------------------------------------------------------------
     val typeDropdown = DropdownWidget(
         typeX, controlY, typeW, DROPDOWN_HEIGHT, class_2561.method_43471("cobblemonpcplus.filter.type"), typeOptions,
-        multiSelect = true, multiSelectMode = MultiSelect.Mode.ANCHOR, maxVisible = 3,
-        onChange = { applyCombinedSearch(); persistFilters() }
+        multiSelect = true, mode = MultiSelect.Mode.ANCHOR, popupColumns = 3,
+        optionMatchable = if (Config.DIM_IMPOSSIBLE_TYPES.get()) { value, anchor ->
+            value !is ElementalType || typePresence.matchable((anchor as? ElementalType)?.name, value.name)
+        } else null,
+        onChanged = { applyCombinedSearch(); persistFilters() }
     )
+
+    /** The types the PC's Pokémon carry, alone and in pairs, taken when the screen opens. */
+    private val typePresence by lazy {
+        val pc = pcGui.pc
+        TypePresence((0 until pc.boxes.size).flatMap { box -> (0 until 30).mapNotNull { pc.get(PCPosition(box, it)) } }
+            .map { mon -> mon.types.map { it.name } })
+    }
 
     val genderDropdown = DropdownWidget(
         genderX, controlY, genderW, DROPDOWN_HEIGHT, class_2561.method_43471("cobblemonpcplus.filter.gender"),
         genderOptions, multiSelect = true,
-        onChange = { applyCombinedSearch(); persistFilters() }
+        onChanged = { applyCombinedSearch(); persistFilters() }
     )
 
     // The level dropdown also accepts a typed custom range ("n" or "lo-hi"), shown in its header.
@@ -288,13 +304,13 @@ class FilterController(private val pcGui: PCGUI) {
             DropdownWidget.Option(class_2561.method_43471("cobblemonpcplus.level.31_50"), 31..50),
             DropdownWidget.Option(class_2561.method_43471("cobblemonpcplus.level.51_100"), 51..100),
         ), multiSelect = true,
-        headerFgProvider = { levelCustomRange() != null },
-        headerTextProvider = {
+        extraActive = { levelCustomRange() != null },
+        extraSummary = {
             levelCustomRange()?.let { r -> class_2561.method_43470("${r.first}-${r.last}") }
         },
-        customInputTextProvider = { levelCustomText },
-        onCustomInputChange = { setLevelCustomText(it) },
-        onChange = { levelCustomText = ""; applyCombinedSearch(); persistFilters() }
+        rangeText = { levelCustomText },
+        onRangeChanged = { setLevelCustomText(it) },
+        onChanged = { levelCustomText = ""; applyCombinedSearch(); persistFilters() }
     )
 
     /**
@@ -313,7 +329,7 @@ class FilterController(private val pcGui: PCGUI) {
             DropdownWidget.Option(class_2561.method_43471("cobblemonpcplus.filter.allPokemon"), null),
             DropdownWidget.Option(class_2561.method_43471("cobblemonpcplus.filter.favoritesOnly"), true),
         ),
-        onChange = { applyCombinedSearch(); persistFilters() }
+        onChanged = { applyCombinedSearch(); persistFilters() }
     )
 
     val shinyDropdown = DropdownWidget(
@@ -322,7 +338,7 @@ class FilterController(private val pcGui: PCGUI) {
             DropdownWidget.Option(class_2561.method_43471("cobblemonpcplus.filter.yes"), true),
             DropdownWidget.Option(class_2561.method_43471("cobblemonpcplus.filter.no"), false),
         ),
-        onChange = { applyCombinedSearch(); persistFilters() }
+        onChanged = { applyCombinedSearch(); persistFilters() }
     )
 
     private val natureOptions = buildList {
@@ -333,8 +349,8 @@ class FilterController(private val pcGui: PCGUI) {
     }
     val natureDropdown = DropdownWidget(
         favDropdownX, controlY, natureWidth, DROPDOWN_HEIGHT, class_2561.method_43471("cobblemonpcplus.filter.nature"),
-        natureOptions, multiSelect = true, maxVisible = 3,
-        onChange = { applyCombinedSearch(); persistFilters() }
+        natureOptions, multiSelect = true, popupColumns = 3,
+        onChanged = { applyCombinedSearch(); persistFilters() }
     )
 
     // Abilities grouped by their rendered name; see [AbilityCatalog].
@@ -352,11 +368,49 @@ class FilterController(private val pcGui: PCGUI) {
     }
     val abilityDropdown = DropdownWidget(
         favDropdownX, controlY, abilityWidth, DROPDOWN_HEIGHT, class_2561.method_43471("cobblemonpcplus.filter.ability"),
-        abilityOptions, multiSelect = true, maxVisible = 3,
-        onChange = { applyCombinedSearch(); persistFilters() }
+        abilityOptions, multiSelect = true, popupColumns = 3,
+        onChanged = { applyCombinedSearch(); persistFilters() }
     )
 
-    val dropdowns: List<DropdownWidget> = listOf(typeDropdown, genderDropdown, levelDropdown, favoritesFilterDropdown, shinyDropdown, natureDropdown, abilityDropdown)
+    // Type-effectiveness filters: the attacking types, combined by the ALL/ANY switch.
+    private val matchupBands = mapOf(
+        "takesNone" to TypeMatchup.Band.NOTHING, "takesHalfOrLess" to TypeMatchup.Band.HALF_OR_LESS,
+        "takesFull" to TypeMatchup.Band.FULL, "takesFullOrLess" to TypeMatchup.Band.FULL_OR_LESS,
+        "takesDoubleOrMore" to TypeMatchup.Band.DOUBLE_OR_MORE,
+    )
+    private val matchupDropdowns: Map<String, DropdownWidget> = PinnableControls.MATCHUP_IDS.associateWith { id ->
+        DropdownWidget(
+            favDropdownX, controlY, DROPDOWN_WIDTH, DROPDOWN_HEIGHT, class_2561.method_43471("cobblemonpcplus.filter.$id"), typeOptions,
+            multiSelect = true, mode = MultiSelect.Mode.ALL, modeToggle = true, popupColumns = 3,
+            onChanged = { applyCombinedSearch(); persistFilters() }
+        )
+    }
+    private fun attackers(dropdown: DropdownWidget) = dropdown.selectedValues.filterIsInstance<ElementalType>().map { it.name }
+
+    // Stat-range filters, one per spec: its buckets, plus a typed range within the spec's bounds.
+    private val rangeTexts = HashMap<String, String>()
+    private fun typedRange(spec: StatRanges.Spec): IntRange? = NumericRange.parse(rangeTexts[spec.id].orEmpty(), spec.bounds.first, spec.bounds.last)
+    private fun setRangeText(id: String, text: String) {
+        rangeTexts[id] = text
+        applyCombinedSearch(); persistFilters()
+    }
+    private val statRangeDropdowns: Map<String, DropdownWidget> = StatRanges.ALL.associate { spec ->
+        spec.id to DropdownWidget(
+            favDropdownX, controlY, DROPDOWN_WIDTH, DROPDOWN_HEIGHT, specLabel(spec),
+            listOf(anyOption) + spec.buckets.map { b ->
+                DropdownWidget.Option(b.word?.let { class_2561.method_43471("cobblemonpcplus.bucket.${it.name.lowercase()}") }
+                    ?: class_2561.method_43470(spec.numeralLabel(b)), b.range)
+            }, multiSelect = true,
+            extraActive = { typedRange(spec) != null },
+            extraSummary = { typedRange(spec)?.let { class_2561.method_43470(NumericRange.label(it)) } },
+            rangeText = { rangeTexts[spec.id].orEmpty() },
+            onRangeChanged = { setRangeText(spec.id, it) },
+            onChanged = { applyCombinedSearch(); persistFilters() }
+        )
+    }
+
+    val dropdowns: List<DropdownWidget> = listOf(typeDropdown, genderDropdown, levelDropdown, favoritesFilterDropdown, shinyDropdown, natureDropdown, abilityDropdown) +
+        matchupDropdowns.values + statRangeDropdowns.values
 
     // Stored level tokens with this prefix carry the custom range text.
     private val LEVEL_CUSTOM_PREFIX = "c:"
@@ -431,7 +485,7 @@ class FilterController(private val pcGui: PCGUI) {
         FilterDescriptor("favorites",
             predicate = { favoritesFilterDropdown.selected.value.takeIf { it == true }?.let { PokemonFilter { pokemon -> FavoritesStore.isFavorite(pokemon.uuid) } } },
             serialized = { if (favoritesFilterDropdown.selected.value == true) "true" else null },
-            applyStored = { if (it.toBoolean()) favoritesFilterDropdown.selectedIndex = 1 },
+            applyStored = { if (it.toBoolean()) favoritesFilterDropdown.setSelectedIndex(1) },
         ),
         FilterDescriptor("shiny",
             predicate = { (shinyDropdown.selected.value as? Boolean)?.let { want -> PokemonFilter { pokemon -> pokemon.shiny == want } } },
@@ -439,7 +493,7 @@ class FilterController(private val pcGui: PCGUI) {
             applyStored = { value ->
                 value.toBooleanStrictOrNull()?.let { want ->
                     val idx = shinyDropdown.options.indexOfFirst { it.value == want }
-                    if (idx >= 0) shinyDropdown.selectedIndex = idx
+                    if (idx >= 0) shinyDropdown.setSelectedIndex(idx)
                 }
             },
         ),
@@ -469,7 +523,38 @@ class FilterController(private val pcGui: PCGUI) {
                 abilityDropdown.setSelectedIndices(indices)
             },
         ),
-    )
+    ) + matchupDropdowns.map { (id, dropdown) ->
+        FilterDescriptor(id,
+            predicate = {
+                typeMatchup.bandTest(matchupBands.getValue(id), attackers(dropdown), BandSelection.toMatch(dropdown.mode))
+                    ?.let { test -> PokemonFilter { pokemon -> test(pokemon.types.map { it.name }, pokemon.ability.name) } }
+            },
+            serialized = { BandSelection.serialize(attackers(dropdown), BandSelection.toMatch(dropdown.mode), TypeMatchup.Match.ALL) },
+            applyStored = { value ->
+                val stored = BandSelection.parse(value, TypeMatchup.Match.ALL)
+                dropdown.mode = BandSelection.toMode(stored.match)
+                dropdown.setSelectedIndices(stored.typeNames.map { name ->
+                    dropdown.options.indexOfFirst { (it.value as? ElementalType)?.name.equals(name, ignoreCase = true) }
+                })
+            },
+        )
+    } + StatRanges.ALL.map { spec ->
+        val dropdown = statRangeDropdowns.getValue(spec.id)
+        FilterDescriptor(spec.id,
+            predicate = {
+                val ranges = dropdown.selectedValues.filterIsInstance<IntRange>() + listOfNotNull(typedRange(spec))
+                val valueOf = StatRangeStats.valueOf(spec)
+                ranges.takeIf { it.isNotEmpty() }?.let { PokemonFilter { pokemon -> valueOf(pokemon).let { v -> ranges.any { v in it } } } }
+            },
+            // Stored bucket indices count from the spec's first bucket; option 0 is "Any".
+            serialized = { RangeSelection.serialize(dropdown.selectedIndexList.map { it - 1 }, rangeTexts[spec.id].orEmpty()) },
+            applyStored = { value ->
+                val stored = RangeSelection.parse(value)
+                rangeTexts[spec.id] = stored.customText
+                dropdown.setSelectedIndices(stored.bucketIndices.map { it + 1 })
+            },
+        )
+    }
 
     // ---- sort UI -----------------------------------------------------------------------------
     // Sort buttons only apply in list view, so they are disabled in box view.
@@ -536,7 +621,23 @@ class FilterController(private val pcGui: PCGUI) {
         disabledTooltip = class_2561.method_43471("cobblemonpcplus.button.clear.disabledTooltip"),
     )
 
-    val sortControls: List<PanelButtonWidget> = listOf(noneSortButton, levelSortButton, dexSortButton, favoritesFirstToggle, clearButton)
+    // One sort button per IV/EV/stat sort id; the first click sorts highest first.
+    private val statSortButtons: Map<String, PanelButtonWidget> =
+        (PinnableControls.IV_SORT_IDS + PinnableControls.EV_SORT_IDS + PinnableControls.STAT_SORT_IDS).associateWith { id ->
+            val mode = PokemonSortMode.STAT(PinnableControls.sortedStatFilterId(id)!!)
+            PanelButtonWidget(
+                sortClearX, sortRowY, SORT_LEVEL_W, DROPDOWN_HEIGHT,
+                message = { specLabel(StatRanges.byId(mode.statId)!!) },
+                onPress = { cycleSort(mode, defaultDescending = true) },
+                selectedProvider = { holder.sortMode == mode },
+                enabledProvider = sortEnabled,
+                tooltip = class_2561.method_43471("cobblemonpcplus.catalog.sortTooltip"),
+                disabledTooltip = sortLockedTip,
+                trailingArrow = { sortArrow(mode) },
+            )
+        }
+
+    val sortControls: List<PanelButtonWidget> = listOf(noneSortButton, levelSortButton, dexSortButton, favoritesFirstToggle, clearButton) + statSortButtons.values
 
     // ---- pinnable row entries -----------------------------------------------------------------
     // Entries in row order; the Clear button is always shown at the end of the sort row.
@@ -548,24 +649,26 @@ class FilterController(private val pcGui: PCGUI) {
         PinnableRowEntry("shiny", shinyDropdown, shinyWidth),
         PinnableRowEntry("nature", natureDropdown, natureWidth),
         PinnableRowEntry("ability", abilityDropdown, abilityWidth),
-    )
+    ) + (matchupDropdowns + statRangeDropdowns).map { (id, dropdown) -> PinnableRowEntry(id, dropdown, restingWidth(dropdown.method_25369())) }
     private val sortEntries = listOf(
         PinnableRowEntry("sort.none", noneSortButton, SORT_NONE_W),
         PinnableRowEntry("sort.level", levelSortButton, SORT_LEVEL_W),
         PinnableRowEntry("sort.dex", dexSortButton, SORT_DEX_W),
         PinnableRowEntry("sort.favoritesFirst", favoritesFirstToggle, FAV_FIRST_WIDTH),
-    )
+    ) + statSortButtons.map { (id, button) ->
+        PinnableRowEntry(id, button, class_310.method_1551().field_1772.method_27525(composedLabel(id)!!.font(CobblemonResources.DEFAULT_LARGE)) + SORT_ARROW_ROOM)
+    }
     private val clearEntry = PinnableRowEntry("clear", clearButton, CLEAR_WIDTH)
 
     // ---- drag / resize state -------------------------------------------------------------------
-    private var dragging = false
+    /** The move or resize being driven, owned by the mouse button that began it. */
+    private val gesture = TerminalGesture()
     private var userMoved = false
     private var dragStartMouseX = 0.0
     private var dragStartMouseY = 0.0
     private var dragStartOffsetX = 0
     private var dragStartOffsetY = 0
 
-    private var resizing = false
     private var resizeStartMouseX = 0.0
     private var resizeStartMouseY = 0.0
     private var resizeStartBody = TerminalBody.FULL
@@ -584,7 +687,7 @@ class FilterController(private val pcGui: PCGUI) {
         val holder = holder
 
         // Apply the configured sort defaults when the GUI opens.
-        holder.sortMode = sortModeFromConfig(Config.DEFAULT_SORT.get())
+        holder.sortMode = SortConfigMapping.toSortMode(Config.DEFAULT_SORT.get(), Config.DEFAULT_SORT_STAT.get())
         holder.isSortDescending = Config.DEFAULT_SORT_DESCENDING.get()
         holder.isFavoritesFirst = Config.DEFAULT_FAVORITES_FIRST.get()
 
@@ -597,7 +700,7 @@ class FilterController(private val pcGui: PCGUI) {
         // Restore the saved terminal offset, size and body when configured; otherwise start at the
         // default spot and drop any saved layout.
         if (Config.REMEMBER_TERMINAL_POSITION.get()) {
-            val saved = TerminalLayoutStore.load()
+            val saved = TerminalLayoutStore.load(catalogFolds)
             terminalOffsetX = saved.x
             terminalOffsetY = saved.y
             terminalWidthScale = saved.widthScale
@@ -620,16 +723,23 @@ class FilterController(private val pcGui: PCGUI) {
     private val catalog = CatalogModal(
         isPinned = { id -> pinned.isPinned(id) },
         onTogglePin = { id -> toggleCatalogPin(id) },
-        summaryOf = { id -> catalogSummary(id) },
-        onActivateRow = { id -> activateCatalogRow(id) },
-        drillOptionsOf = { id -> catalogDrillOptions(id) },
-        onSelectDrillIndex = { id, idx, additive -> selectCatalogDrill(id, idx, additive) },
-        rowHasDrill = { id -> filterDropdownsById.containsKey(id) },
-        rowIsMulti = { id -> filterDropdownsById[id]?.multiSelect ?: false },
-        rowHasCustomInput = { id -> id == "level" },
-        customInputTextOf = { id -> if (id == "level") levelCustomText else "" },
-        onCustomInputChange = { id, text -> if (id == "level") setLevelCustomText(text) },
-        onLayoutChanged = { saveLayout() },
+        onPinSection = { ids, pin -> pinSection(ids, pin) },
+        initialCollapsed = catalogFolds,
+        confirmActions = { Config.CONFIRM_CLEAR.get() },
+        summaryFor = { id -> catalogSummary(id) },
+        onActivate = { id -> activateCatalogRow(id) },
+        drillOptionsFor = { id -> catalogDrillOptions(id) },
+        onDrillSelect = { id, idx, additive -> selectCatalogDrill(id, idx, additive) },
+        isDrillable = { id -> filterDropdownsById.containsKey(id) },
+        composedLabelFor = { id -> composedLabel(id) },
+        isRowEnabled = { id -> if (PinnableControls.isAction(id)) isAnythingToClear() else !PinnableControls.isSort(id) || holder.isScrollViewActive },
+        isMultiSelect = { id -> filterDropdownsById[id]?.multiSelect ?: false },
+        hasRangeInput = { id -> filterDropdownsById[id]?.rangeInput == true },
+        rangeTextFor = { id -> if (id == "level") levelCustomText else rangeTexts[id].orEmpty() },
+        onRangeChanged = { id, text -> if (id == "level") setLevelCustomText(text) else setRangeText(id, text) },
+        matchModeFor = { id -> matchupDropdowns[id]?.mode },
+        onMatchModeChanged = { id, mode -> matchupDropdowns[id]?.chooseMode(mode) },
+        onGeometryChanged = { saveLayout() },
     )
 
     init {
@@ -645,7 +755,7 @@ class FilterController(private val pcGui: PCGUI) {
         "type" to typeDropdown, "gender" to genderDropdown, "level" to levelDropdown,
         "favorites" to favoritesFilterDropdown, "shiny" to shinyDropdown,
         "nature" to natureDropdown, "ability" to abilityDropdown,
-    )
+    ) + matchupDropdowns + statRangeDropdowns
 
     private fun withGenderSymbol(label: class_5250, symbol: String, colour: Int): class_5250 = label
         .method_27693(" ")
@@ -771,17 +881,17 @@ class FilterController(private val pcGui: PCGUI) {
     // ---- drag -----------------------------------------------------------------------------------
     /** Start dragging the terminal if the cursor is on an empty part of the panel; returns whether
      *  it took the press. */
-    fun beginTerminalDrag(mx: Double, my: Double): Boolean {
+    fun beginTerminalDrag(mx: Double, my: Double, button: Int): Boolean {
         if (!isOverDragHandle(mx, my)) return false
-        dragging = true
+        gesture.begin(TerminalGesture.Kind.MOVE, button)
         dragStartMouseX = mx; dragStartMouseY = my
         dragStartOffsetX = terminalOffsetX; dragStartOffsetY = terminalOffsetY
         return true
     }
 
     /** Moves the terminal with the cursor while dragging. Returns true if it consumed the move. */
-    fun updateTerminalDrag(mx: Double, my: Double): Boolean {
-        if (!dragging) return false
+    fun updateTerminalDrag(mx: Double, my: Double, button: Int): Boolean {
+        if (gesture.driving(button) != TerminalGesture.Kind.MOVE) return false
         // Offsets are rebuilt from the press point and the starting offset each move, not
         // accumulated. Rounding never drifts, and after relayout clamps at a screen edge, moving
         // back responds at once.
@@ -802,15 +912,14 @@ class FilterController(private val pcGui: PCGUI) {
             catalog.geometry().takeUnless { it == DEFAULT_CATALOG_GEOMETRY }))
     }
 
-    fun endTerminalDrag() {
-        dragging = false
-        resizing = false  // resize ends on the same mouse-up
+    fun endGestures() {
+        gesture.end()  // a drag and a resize end alike
     }
 
     // ---- direct-manipulation resize ----------------------------------------------------------
-    fun beginTerminalResize(mx: Double, my: Double): Boolean {
+    fun beginTerminalResize(mx: Double, my: Double, button: Int): Boolean {
         if (!isOverResizeGrip(mx, my)) return false
-        resizing = true
+        gesture.begin(TerminalGesture.Kind.RESIZE, button)
         resizeStartMouseX = mx
         resizeStartMouseY = my
         resizeStartBody = body
@@ -818,8 +927,8 @@ class FilterController(private val pcGui: PCGUI) {
         return true
     }
 
-    fun updateTerminalResize(mx: Double, my: Double): Boolean {
-        if (!resizing) return false
+    fun updateTerminalResize(mx: Double, my: Double, button: Int): Boolean {
+        if (gesture.driving(button) != TerminalGesture.Kind.RESIZE) return false
         val pcFactor = PcScale.factor(pcGui.field_22789, pcGui.field_22790)
         // Vertical drag snaps between body states.
         setBody(TerminalScale.bodyFromDrag(resizeStartBody, my - resizeStartMouseY, COLLAPSE_TRAVEL))
@@ -880,10 +989,10 @@ class FilterController(private val pcGui: PCGUI) {
     private fun sortArrow(mode: PokemonSortMode): Int =
         if (holder.sortMode == mode) (if (holder.isSortDescending) -1 else 1) else 2
 
-    private fun sortModeFromConfig(opt: Config.SortOption): PokemonSortMode = SortConfigMapping.toSortMode(opt)
 
     private fun persistSortToConfig() {
         Config.DEFAULT_SORT.set(SortConfigMapping.toSortOption(holder.sortMode))
+        Config.DEFAULT_SORT_STAT.set(SortConfigMapping.toSortStatId(holder.sortMode))
         Config.DEFAULT_SORT_DESCENDING.set(holder.isSortDescending)
         Config.DEFAULT_FAVORITES_FIRST.set(holder.isFavoritesFirst)
     }
@@ -942,7 +1051,7 @@ class FilterController(private val pcGui: PCGUI) {
 
     private fun isAnythingToClear(): Boolean =
         dropdowns.any { it.hasSelection } ||
-            levelCustomText.isNotBlank() ||
+            levelCustomText.isNotBlank() || rangeTexts.values.any { it.isNotBlank() } ||
             holder.sortMode != PokemonSortMode.DEFAULT ||
             holder.isFavoritesFirst ||
             !bottomFilter?.method_1882().isNullOrBlank()
@@ -953,6 +1062,7 @@ class FilterController(private val pcGui: PCGUI) {
         // cleared one.
         dropdowns.forEach { it.reset() }
         levelCustomText = ""
+        rangeTexts.clear()
         holder.sortMode = PokemonSortMode.DEFAULT
         holder.isSortDescending = false
         holder.isFavoritesFirst = false
@@ -1005,7 +1115,7 @@ class FilterController(private val pcGui: PCGUI) {
     private fun catalogDrillOptions(id: String): List<DrillOption>? =
         filterDropdownsById[id]?.let { dropdown ->
             dropdown.options.mapIndexed { i, option ->
-                DrillOption(option.label.method_27661(), dropdown.isSelected(i), dropdown.isAnchor(i))
+                DrillOption(option.label.method_27661(), dropdown.isSelected(i), dropdown.isAnchor(i), dropdown.isDimmed(i), option.iconRenderer)
             }
         }
 
@@ -1027,6 +1137,10 @@ class FilterController(private val pcGui: PCGUI) {
             "sort.dex" -> if (holder.isScrollViewActive) cycleSort(PokemonSortMode.DEX, defaultDescending = false)
             "sort.none" -> if (holder.isScrollViewActive) setSortDefault()
             "sort.favoritesFirst" -> if (holder.isScrollViewActive) toggleFavoritesFirst()
+            PinnableControls.CLEAR -> clearAllFilters()
+            else -> PinnableControls.sortedStatFilterId(id)?.let {
+                if (holder.isScrollViewActive) cycleSort(PokemonSortMode.STAT(it), defaultDescending = true)
+            }
         }
     }
 
@@ -1042,7 +1156,7 @@ class FilterController(private val pcGui: PCGUI) {
             "sort.favoritesFirst" -> onOffSummary(holder.isFavoritesFirst)
             "sort.none" -> onOffSummary(holder.sortMode == PokemonSortMode.DEFAULT)
             "sort.dex" -> sortModeSummary(PokemonSortMode.DEX)
-            else -> null
+            else -> PinnableControls.sortedStatFilterId(id)?.let { sortModeSummary(PokemonSortMode.STAT(it)) }
         }
     }
 
@@ -1071,6 +1185,22 @@ class FilterController(private val pcGui: PCGUI) {
         relayout()
         class_310.method_1551().method_1483().method_4873(class_1109.method_4758(CobblemonSounds.PC_CLICK, 1.0f))
     }
+
+    private fun pinSection(ids: List<String>, pin: Boolean) {
+        pinned = pinned.withAll(ids, pin)
+        PinnedSetStore.set(pinned)
+        relayout()
+        class_310.method_1551().method_1483().method_4873(class_1109.method_4758(CobblemonSounds.PC_CLICK, 1.0f))
+    }
+
+    /** A stat filter's or stat sort's name, e.g. "IV Attack"; null for ids the catalog names itself. */
+    private fun composedLabel(id: String): class_5250? =
+        StatRanges.byId(PinnableControls.sortedStatFilterId(id) ?: id)?.let { specLabel(it) }
+
+    private fun specLabel(spec: StatRanges.Spec): class_5250 = class_2561.method_43469(
+        "cobblemonpcplus.statRange.${spec.family.prefix}",
+        spec.stat?.let { StatRangeStats.cobblemonStat(it).displayName } ?: class_2561.method_43471("cobblemonpcplus.statRange.total"),
+    )
 
     fun closeCatalogIfOpen(): Boolean {
         if (!catalog.open) return false
@@ -1104,8 +1234,9 @@ class FilterController(private val pcGui: PCGUI) {
         return open.isWithinPopup(mouseX, mouseY) && open.scrollPopup(amount)
     }
 
-    fun terminalDropdownDragged(mouseX: Double, mouseY: Double): Boolean =
-        dropdowns.firstOrNull { it.open }?.scrollbarDrag(mouseY) ?: false
+    /** Only the left button, the one that grabs a scrollbar, drags it. */
+    fun terminalDropdownDragged(mouseX: Double, mouseY: Double, button: Int): Boolean =
+        button == 0 && dropdowns.firstOrNull { it.open }?.scrollbarDrag(mouseY) ?: false
 
     fun catalogContains(rawMouseX: Double, rawMouseY: Double): Boolean =
         catalog.containsCursor(pcGui.field_22789, pcGui.field_22790, rawMouseX, rawMouseY)
@@ -1147,7 +1278,7 @@ class FilterController(private val pcGui: PCGUI) {
     private fun drawResizeGrip(context: class_332, mouseX: Int, mouseY: Int) {
         // Draws 3 + 2 + 1 one-pixel dots spaced 2 apart, forming a triangle pointing into the
         // corner.
-        val active = resizing || isOverResizeGrip(mouseX.toDouble(), mouseY.toDouble())
+        val active = gesture.kind == TerminalGesture.Kind.RESIZE || isOverResizeGrip(mouseX.toDouble(), mouseY.toDouble())
         val step = 2
         val inset = 2
         val colour = if (active) GRIP_HOVER else GRIP
@@ -1162,11 +1293,22 @@ class FilterController(private val pcGui: PCGUI) {
         }
     }
 
+    private val panelButtons get() = listOf(viewToggle, minimizeButton, maximizeButton, resetButton, favoriteToggle, catalogButton) + sortControls
+
+    /** Whether the point lies on the terminal panel or on an open dropdown popup. */
+    fun isWithinTerminal(mx: Double, my: Double): Boolean =
+        mx >= panelX && mx < panelX + panelW && my >= panelY && my < panelY + panelHeight || dropdowns.any { it.isWithinPopup(mx, my) }
+
+    /** Hands a press to the terminal's own visible buttons and dropdown headers before the PC sees it. */
+    fun terminalMouseClicked(mx: Double, my: Double, button: Int): Boolean =
+        (panelButtons + dropdowns).any { it.method_25402(mx, my, button) }
+
     /** Handles a click while a dropdown is open. Returns true if the click should be consumed. */
     fun handleClickWhileOpen(mouseX: Double, mouseY: Double): Boolean {
         // End any scrollbar drag left over from the previous press before interpreting this click.
         val openDropdown = dropdowns.firstOrNull { it.open } ?: return false
         openDropdown.endScrollbarDrag()
+        openDropdown.modeAt(mouseX, mouseY)?.let { openDropdown.chooseMode(it); return true }
         val option = openDropdown.optionAt(mouseX, mouseY)
         if (option != null) {
             when {
@@ -1182,7 +1324,7 @@ class FilterController(private val pcGui: PCGUI) {
         // three closes the popup.
         openDropdown.open = false
         // A click outside the popup closes it; let it through only when it lands on a panel button.
-        val onPanelButton = (listOf(viewToggle, minimizeButton, maximizeButton, resetButton, favoriteToggle, catalogButton) + sortControls).any {
+        val onPanelButton = panelButtons.any {
             it.field_22764 && mouseX >= it.method_46426() && mouseX <= it.method_46426() + it.method_25368() &&
                 mouseY >= it.method_46427() && mouseY <= it.method_46427() + it.method_25364()
         }
@@ -1222,6 +1364,9 @@ class FilterController(private val pcGui: PCGUI) {
     /** One pinnable control: its widget + the id shared with the catalog and [PinnedSet]. */
     private class PinnableRowEntry(val id: String, val widget: class_339, val baseWidth: Int)
 
+    /** The type chart file: attacking type -> defending type -> multiplier, and ability -> immune type. */
+    private class TypeChartFile(val chart: Map<String, Map<String, Double>>, val abilityImmunities: Map<String, String>)
+
     companion object {
         private const val ON_TOP_Z = 350.0f
         private const val PANEL_HEIGHT = 54
@@ -1255,5 +1400,15 @@ class FilterController(private val pcGui: PCGUI) {
         private const val GRIP_HOVER = 0xFFF0F0F0.toInt()
         private const val TITLE_GAP_MIN = 6
         private const val COLLAPSE_TRAVEL = 12
+        /** Room beside a stat sort button's label for its padding and direction arrow. */
+        private const val SORT_ARROW_ROOM = 20
+
+        /** The type chart and the ability immunities, read once from the mod's data file. */
+        private val typeMatchup: TypeMatchup by lazy {
+            val file = FilterController::class.java.getResourceAsStream("/assets/cobblemonpcplus/data/type_chart.json")!!.reader().use {
+                Gson().fromJson(it, TypeChartFile::class.java)
+            }
+            TypeMatchup(file.chart, AbilityImmunities.defensive(file.abilityImmunities))
+        }
     }
 }

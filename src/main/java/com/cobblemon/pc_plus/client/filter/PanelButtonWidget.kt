@@ -13,38 +13,38 @@ import net.minecraft.class_7919
 
 /**
  * A small, flat button used in the filter panel. It paints a 1px border and a fill, draws either the
- * label from [labelProvider] (scaled to fit via [TextFit.scaleFor]) or a custom icon from
+ * label from [message] (scaled to fit via [TextFit.scaleFor]) or a custom icon from
  * [iconRenderer], and routes a left click to [onPress].
  *
  * Disabled states are rendered dim via [enabledProvider]; pressed states use a highlighted fill via
- * [activeProvider]. An optional [arrowProvider] returns nonzero to draw a tiny caret in a trailing slot.
+ * [selectedProvider]. An optional [trailingArrow] returns nonzero to draw a tiny caret in a trailing slot.
  */
 class PanelButtonWidget(
     pX: Int,
     pY: Int,
     width: Int,
     height: Int,
-    private val labelProvider: () -> class_5250,
+    private val message: () -> class_5250,
     private val onPress: () -> Unit,
-    private val activeProvider: () -> Boolean = { false },
+    private val selectedProvider: () -> Boolean = { false },
     private val enabledProvider: () -> Boolean = { true },
-    tooltipText: class_2561? = null,
-    disabledTooltipText: class_2561? = null,
+    tooltip: class_2561? = null,
+    disabledTooltip: class_2561? = null,
     private val tooltipProvider: (() -> class_2561?)? = null,
     /**
      * When non-zero, a tiny arrow is drawn at the button's trailing edge (reserving width):
      * 1 = ^, 2 = ^v, any other non-zero value = v. Zero hides the arrow entirely.
      */
-    private val arrowProvider: () -> Int = { 0 },
+    private val trailingArrow: () -> Int = { 0 },
     /**
      * When non-null, drawn *instead of* the text label, given the button's centre point.
      */
     private val iconRenderer: ((class_332, Int, Int) -> Unit)? = null
 ) : class_339(pX, pY, width, height, class_2561.method_43470("PanelButton")) {
 
-    private val enabledTooltip: class_7919? = tooltipText?.let { class_7919.method_47407(it) }
+    private val enabledTooltip: class_7919? = tooltip?.let { class_7919.method_47407(it) }
 
-    private val disabledTooltip: class_7919? = disabledTooltipText?.let { class_7919.method_47407(it) }
+    private val disabledTooltip: class_7919? = disabledTooltip?.let { class_7919.method_47407(it) }
 
     // Both far edges are inclusive, so the pixel at x + width or y + height still counts as
     // inside.
@@ -80,7 +80,7 @@ class PanelButtonWidget(
         // Hover and active states are ignored while disabled, so a disabled button always gets the
         // disabled fill.
         val hovered = enabled && this.within(mouseX.toDouble(), mouseY.toDouble())
-        val active = enabled && this.activeProvider()
+        val active = enabled && this.selectedProvider()
         val fill = when {
             !enabled -> DISABLED_FILL
             active && hovered -> ACTIVE_HOVER
@@ -94,12 +94,12 @@ class PanelButtonWidget(
         context.method_25294(this.method_46426(), this.method_46427(), this.method_46426() + this.field_22758, this.method_46427() + this.field_22759, fill)
 
         // Disabled buttons never show a caret.
-        val arrow = if (enabled) this.arrowProvider() else 0
+        val arrow = if (enabled) this.trailingArrow() else 0
         if (this.iconRenderer != null) {
             // Symbol-only chip: the caller paints the icon centred in the button.
             this.iconRenderer.invoke(context, this.method_46426() + this.field_22758 / 2, this.method_46427() + this.field_22759 / 2)
         } else {
-            val label = this.labelProvider()
+            val label = this.message()
             // Reserve the trailing arrow slot (when present) so the label is scaled to fit the
             // remaining space rather than running under the caret.
             val textBudget = if (arrow != 0) this.field_22758 - ARROW_SLOT else this.field_22758 - 2 * HORIZONTAL_PADDING

@@ -11,7 +11,7 @@ import net.minecraft.class_6382
  * A header label drawn in Cobblemon's large font. It is inactive, so it takes no clicks, and it
  * contributes no narration.
  */
-internal class TerminalLabelWidget(pX: Int, pY: Int, private val text: class_5250) : class_339(pX, pY, 1, 1, text) {
+class TerminalLabelWidget(pX: Int, pY: Int, private val text: class_5250) : class_339(pX, pY, 1, 1, text) {
     /**
      * The 1×1 size only matters for input, and the widget takes none; the text draws past it.
      */

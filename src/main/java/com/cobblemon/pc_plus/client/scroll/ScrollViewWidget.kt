@@ -136,9 +136,9 @@ class ScrollViewWidget(
      */
     private fun itemOf(mon: Pokemon): PokemonSort.Item = PokemonSort.Item(
         level = mon.level,
-        dex = mon.species.nationalPokedexNumber,
-        isFavorite = FavoritesStore.isFavorite(mon.uuid),
-        statValues = if (holder.sortMode is PokemonSortMode.STAT) StatRangeStats.allValuesOf(mon) else emptyMap(),
+        dexNumber = mon.species.nationalPokedexNumber,
+        favorite = FavoritesStore.isFavorite(mon.uuid),
+        stats = if (holder.sortMode is PokemonSortMode.STAT) StatRangeStats.allValuesOf(mon) else emptyMap(),
     )
 
     /** Tiny int signature of the current sort config, for invalidate detection. */
