@@ -63,17 +63,17 @@ public class PCGUI extends class_437 {
         modelWidget = new ModelWidget(baseX + 6, baseY + 27, 66, 66, previewPokemon);
     }
 
-    /** Draws the panel, the widgets, then the preview (when a model widget is set). */
+    /** Draws the panel, the preview (when a model widget is set), then the widgets over it. */
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         int baseX = (field_22789 - BASE_WIDTH) / 2;
         int baseY = (field_22790 - BASE_HEIGHT) / 2;
         context.method_25294(baseX, baseY, baseX + BASE_WIDTH, baseY + BASE_HEIGHT, 0xFF3C5064);
-        super.method_25394(context, mouseX, mouseY, delta);
         if (modelWidget != null) {
             modelWidget.setPokemon(previewPokemon);
             modelWidget.method_25394(context, mouseX, mouseY, delta);
         }
+        super.method_25394(context, mouseX, mouseY, delta);
     }
 
     // The input handlers below only pass on; they are declared here so the screen's mixins can hook them.
