@@ -1,14 +1,16 @@
 // Stand-in for the game's DrawContext (class_332): records every drawn operation in screen coordinates.
 package net.minecraft;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
 public class class_332 {
-    /** One drawn operation: kind "fill" or "text", screen corners, ARGB colour, z and scissor (x1, y1, x2, y2) or null. */
-    public record Op(String kind, float x1, float y1, float x2, float y2, int colour, String text, float z, int[] scissor) {}
+    /** One drawn operation: kind "fill" or "text", screen corners, ARGB colour, z, scissor (x1, y1, x2, y2) or null, and the depth clears before it. */
+    public record Op(String kind, float x1, float y1, float x2, float y2, int colour, String text, float z, int[] scissor, int layer) {}
 
     public final List<Op> ops = new ArrayList<>();
     private final class_4587 pose = new class_4587();
@@ -18,7 +20,7 @@ public class class_332 {
 
     private void record(String kind, float x1, float y1, float x2, float y2, int colour, String text) {
         ops.add(new Op(kind, pose.screenX(x1), pose.screenY(y1), pose.screenX(x2), pose.screenY(y2), colour, text,
-                pose.screenZ(0), scissors.peek()));
+                pose.screenZ(0), scissors.peek(), RenderSystem.depthClears));
     }
 
     public void method_25294(int x1, int y1, int x2, int y2, int colour) {

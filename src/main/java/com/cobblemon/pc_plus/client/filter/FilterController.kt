@@ -282,7 +282,7 @@ class FilterController(private val pcGui: PCGUI) {
         onChanged = { applyCombinedSearch(); persistFilters() }
     )
 
-    /** The types the PC's Pokémon carry, alone and in pairs, taken when the screen opens. */
+    /** The types the PC's Pokémon carry, alone and in pairs, taken once per screen when the type menu first asks. */
     private val typePresence by lazy {
         val pc = pcGui.pc
         TypePresence((0 until pc.boxes.size).flatMap { box -> (0 until 30).mapNotNull { pc.get(PCPosition(box, it)) } }
@@ -687,7 +687,7 @@ class FilterController(private val pcGui: PCGUI) {
         val holder = holder
 
         // Apply the configured sort defaults when the GUI opens.
-        holder.sortMode = SortConfigMapping.toSortMode(Config.DEFAULT_SORT.get(), Config.DEFAULT_SORT_STAT.get())
+        holder.sortMode = sortModeFromConfig(Config.DEFAULT_SORT.get())
         holder.isSortDescending = Config.DEFAULT_SORT_DESCENDING.get()
         holder.isFavoritesFirst = Config.DEFAULT_FAVORITES_FIRST.get()
 
@@ -989,6 +989,7 @@ class FilterController(private val pcGui: PCGUI) {
     private fun sortArrow(mode: PokemonSortMode): Int =
         if (holder.sortMode == mode) (if (holder.isSortDescending) -1 else 1) else 2
 
+    private fun sortModeFromConfig(opt: Config.SortOption): PokemonSortMode = SortConfigMapping.toSortMode(opt, Config.DEFAULT_SORT_STAT.get())
 
     private fun persistSortToConfig() {
         Config.DEFAULT_SORT.set(SortConfigMapping.toSortOption(holder.sortMode))

@@ -104,13 +104,13 @@ public final class PcWindow extends JPanel {
         }
     }
 
-    /** Renders the screen into a recording draw context and paints its operations in z order. */
+    /** Renders the screen into a recording draw context and paints its operations in z order, each depth clear starting a new layer on top. */
     @Override protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         class_332 ctx = new class_332();
         screen.method_47413(ctx, mouseX, mouseY, 0f);
         List<class_332.Op> ops = new ArrayList<>(ctx.ops);
-        ops.sort(Comparator.comparingDouble(class_332.Op::z));
+        ops.sort(Comparator.comparingInt(class_332.Op::layer).thenComparingDouble(class_332.Op::z)); // a depth clear covers what came before
         for (class_332.Op op : ops) {
             Graphics2D g2 = (Graphics2D) g.create();
             g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
