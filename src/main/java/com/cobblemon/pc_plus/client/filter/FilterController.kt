@@ -215,8 +215,7 @@ class FilterController(private val pcGui: PCGUI) {
     private val anyOption = DropdownWidget.Option(class_2561.method_43471("cobblemonpcplus.filter.any"), null)
 
     // Resting width per dropdown = max(76, header width with only the "Any" option).
-    private fun restingWidth(titleKey: String) =
-        maxOf(DROPDOWN_WIDTH, DropdownWidget.headerWidthFor(class_2561.method_43471(titleKey), listOf(anyOption)))
+    private fun restingWidth(titleKey: String) = restingWidth(class_2561.method_43471(titleKey))
     private fun restingWidth(title: class_2561) = maxOf(DROPDOWN_WIDTH, DropdownWidget.headerWidthFor(title, listOf(anyOption)))
 
     private val levelWidth = restingWidth("cobblemonpcplus.filter.level")
@@ -627,7 +626,7 @@ class FilterController(private val pcGui: PCGUI) {
             val mode = PokemonSortMode.STAT(PinnableControls.sortedStatFilterId(id)!!)
             PanelButtonWidget(
                 sortClearX, sortRowY, SORT_LEVEL_W, DROPDOWN_HEIGHT,
-                message = { specLabel(StatRanges.byId(mode.statId)!!) },
+                message = { composedLabel(id)!! },
                 onPress = { cycleSort(mode, defaultDescending = true) },
                 selectedProvider = { holder.sortMode == mode },
                 enabledProvider = sortEnabled,
@@ -1179,15 +1178,10 @@ class FilterController(private val pcGui: PCGUI) {
         class_310.method_1551().method_1483().method_4873(class_1109.method_4758(CobblemonSounds.PC_CLICK, 1.0f))
     }
 
-    private fun toggleCatalogPin(id: String) {
-        // The pin set is persisted before the reflow, so a failed layout cannot lose the change.
-        pinned = pinned.toggle(id)
-        PinnedSetStore.set(pinned)
-        relayout()
-        class_310.method_1551().method_1483().method_4873(class_1109.method_4758(CobblemonSounds.PC_CLICK, 1.0f))
-    }
+    private fun toggleCatalogPin(id: String) = pinSection(listOf(id), !pinned.isPinned(id))
 
     private fun pinSection(ids: List<String>, pin: Boolean) {
+        // The pin set is persisted before the reflow, so a failed layout cannot lose the change.
         pinned = pinned.withAll(ids, pin)
         PinnedSetStore.set(pinned)
         relayout()
