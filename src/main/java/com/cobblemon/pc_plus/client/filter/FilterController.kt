@@ -762,13 +762,10 @@ class FilterController(private val pcGui: PCGUI) {
 
     fun relayout() {
         val scale = PcScale.factor(pcGui.field_22789, pcGui.field_22790)
-        // Keep the width scale between the content floor and what fits the screen (max 1.5×).
-        val wFit = TerminalScale.fitWidthScale(scale, basePanelW, pcGui.field_22789)
-        val wLo = minWidthScale()
-        // If the screen is narrower than the content floor, the floor wins and the panel may
-        // exceed the screen fit; 1.5× stays the upper cap.
-        val wHi = minOf(1.5f, wFit).coerceAtLeast(wLo)
-        terminalWidthScale = terminalWidthScale.coerceIn(wLo, wHi)
+        // Keep the width scale between the floor and what fits the screen (max 1.5×). Only a
+        // screen narrower than the title bar lets the panel exceed the screen fit.
+        val wFit = minOf(1.5f, TerminalScale.fitWidthScale(scale, basePanelW, pcGui.field_22789))
+        terminalWidthScale = TerminalScale.effectiveWidthScale(terminalWidthScale, minWidthScale(wFit), wFit)
         // Keep the terminal on screen.
         val (nx, ny) = if (scale == 1f) TerminalDrag.clampOffset(
             terminalOffsetX, terminalOffsetY, defaultPanelX, defaultPanelTop, panelW, panelHeight,
@@ -821,8 +818,9 @@ class FilterController(private val pcGui: PCGUI) {
     // ---- resize grip ---------------------------------------------------------------------------
     private val gripZone get() = GRIP_ZONE
 
-    /** Minimum width scale: the wider of the title bar's contents and the widest shown pinned row. */
-    private fun minWidthScale(): Float {
+    /** Minimum width scale: the wider of the title bar's contents and the widest shown pinned row,
+     *  the rows capped at [fit]. */
+    private fun minWidthScale(fit: Float): Float {
         // With the body shown: 8 + 58 + 70 + 4 + 84 = 224 before the title gap. Collapsed, the
         // favorite toggle is hidden and its width is not counted.
         val leftEnd = PADDING + TITLE_RESERVE + VIEW_TOGGLE_WIDTH + (if (body.hasBody) DROPDOWN_GAP + FAVORITE_WIDTH else 0)
@@ -831,8 +829,8 @@ class FilterController(private val pcGui: PCGUI) {
         // title bar minimum is 224 + 6 + 46 = 276, or about 0.69 of 401.
         val clusterSpan = WINDOW_BTN_W + PADDING + (buttonCount - 1) * (WINDOW_BTN_W + 1)
         val titleBarMin = leftEnd + TITLE_GAP_MIN + clusterSpan
-        val minPanelW = maxOf(titleBarMin, pinnedRowsMinWidth())
-        return (minPanelW.toFloat() / basePanelW).coerceIn(0.45f, 1.5f)
+        val content = pinnedRowsMinWidth().toFloat() / basePanelW
+        return TerminalScale.minimumWidthScale(titleBarMin.toFloat() / basePanelW, content, fit).coerceIn(0.45f, 1.5f)
     }
 
     private fun pinnedRowsMinWidth(): Int {
@@ -933,12 +931,10 @@ class FilterController(private val pcGui: PCGUI) {
         setBody(TerminalScale.bodyFromDrag(resizeStartBody, my - resizeStartMouseY, COLLAPSE_TRAVEL))
         // Horizontal drag scales the width, bounded by the content floor and the screen fit.
         val rawWidth = TerminalScale.widthFromDrag(resizeStartWidthScale, basePanelW, mx - resizeStartMouseX)
-        val fit = TerminalScale.fitWidthScale(pcFactor, basePanelW, pcGui.field_22789)
-        val lo = minWidthScale()
-        val hi = minOf(1.5f, fit).coerceAtLeast(lo)
+        val fit = minOf(1.5f, TerminalScale.fitWidthScale(pcFactor, basePanelW, pcGui.field_22789))
         // Example: a base width of 401 with a content floor of 0.69 and a screen fit of 1.2 keeps
         // the scale within 0.69..1.2.
-        terminalWidthScale = rawWidth.coerceIn(lo, hi)
+        terminalWidthScale = TerminalScale.effectiveWidthScale(rawWidth, minWidthScale(fit), fit)
         relayout()
         saveLayout()
         return true

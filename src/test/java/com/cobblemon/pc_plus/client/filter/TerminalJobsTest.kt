@@ -3,6 +3,7 @@ package com.cobblemon.pc_plus.client.filter
 import com.cobblemon.mod.common.client.gui.pc.FilterWidget
 import com.cobblemon.pc_plus.Config
 import com.cobblemon.pc_plus.client.filter.PcScreen.Companion.of
+import net.minecraft.class_310
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -90,5 +91,19 @@ class TerminalJobsTest {
             pc.clickWidget(pc.controller.resetButton)
             assertEquals(x0 to y0, panel.method_46426() to panel.method_46427())
         }
+    }
+
+    @Test
+    fun job9AMaximizedTerminalWithManyPinsStaysWithinANarrowScreen() {
+        PinnedSetStore.set(PinnableControls.DEFAULT_PINNED.withAll(listOf("shiny", "nature", "ability", "iv.total"), true))
+        Config.START_FILTERS_COLLAPSED.set(true)
+        val pc = screen
+        pc.gui.method_25423(class_310.method_1551(), 500, 340)
+        pc.clickWidget(pc.controller.maximizeButton)
+        val panel = pc.controller.panel
+        assertEquals(54, panel.method_25364())
+        assertTrue(panel.method_46426() >= 0 && panel.method_46426() + panel.method_25368() <= 500)
+        pc.clickWidget(pc.controller.catalogButton)
+        assertTrue(pc.controller.isCatalogOpen())
     }
 }
