@@ -280,28 +280,37 @@ public abstract class PCGUIMixin extends class_437 implements ScrollViewHolder {
         if (cobblemonpcplus$filter.isCatalogOpen()
                 && cobblemonpcplus$filter.catalogMouseClicked(
                         cobblemonpcplus$toScreenX(mouseX), cobblemonpcplus$toScreenY(mouseY), button)) {
-            cir.setReturnValue(true);
+            cobblemonpcplus$takePress(cir);
             return;
         }
         // Non-left buttons never start terminal actions. Inside the terminal they are consumed so
         // the PC ignores them.
         if (button != 0) {
             if (cobblemonpcplus$filter.isWithinTerminal(mouseX, mouseY)) {
-                cir.setReturnValue(true);
+                cobblemonpcplus$takePress(cir);
             }
             return;
         }
         // The first handler that claims the click wins: open dropdown, then resize, then drag,
         // then other terminal controls. Unclaimed clicks fall through to the PC.
         if (cobblemonpcplus$filter.handleClickWhileOpen(mouseX, mouseY)) {
-            cir.setReturnValue(true);
+            cobblemonpcplus$takePress(cir);
         } else if (cobblemonpcplus$filter.beginTerminalResize(mouseX, mouseY, button)) {
-            cir.setReturnValue(true);
+            cobblemonpcplus$takePress(cir);
         } else if (cobblemonpcplus$filter.beginTerminalDrag(mouseX, mouseY, button)) {
-            cir.setReturnValue(true);
+            cobblemonpcplus$takePress(cir);
         } else if (cobblemonpcplus$filter.terminalMouseClicked(mouseX, mouseY, button)) {
-            cir.setReturnValue(true);
+            cobblemonpcplus$takePress(cir);
         }
+    }
+
+    /**
+     * A press the terminal or the catalog takes also clears the screen's focus, as a press on
+     * another widget would, so typed characters no longer reach the PC's search field.
+     */
+    @Unique private void cobblemonpcplus$takePress(CallbackInfoReturnable<Boolean> cir) {
+        this.method_25395(null);
+        cir.setReturnValue(true);
     }
 
     /**

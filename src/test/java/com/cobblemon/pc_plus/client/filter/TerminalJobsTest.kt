@@ -36,6 +36,19 @@ class TerminalJobsTest {
     }
 
     @Test
+    fun job4LettersTypedIntoAnOpenDropdownStayOutOfThePcSearch() {
+        PinnedSetStore.set(PinnableControls.DEFAULT_PINNED.with("nature", true))
+        val pc = screen
+        val search = pc.gui.method_25396().filterIsInstance<FilterWidget>().first()
+        pc.clickWidget(search)
+        pc.type("a")
+        pc.clickWidget(pc.controller.natureDropdown)
+        "bold".forEach { pc.key(it.uppercaseChar().code); pc.type("$it") }
+        assertTrue(pc.ops.any { it.text == "Bold" } && pc.ops.none { it.text == "Timid" })
+        assertEquals("a", search.method_1882())
+    }
+
+    @Test
     fun job5LevelSortFlipsAndAnIvSortComesBackAfterAReopen() {
         val pc = of("""{"species": "Abra", "level": 5, "ivs": {"attack": 3}}""", """{"species": "Onix", "level": 30, "ivs": {"attack": 31}}""",
             """{"species": "Zubat", "level": 12, "ivs": {"attack": 15}}""")
