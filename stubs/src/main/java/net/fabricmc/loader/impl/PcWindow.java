@@ -99,6 +99,7 @@ public final class PcWindow extends JPanel {
             case KeyEvent.VK_HOME: return GLFW.GLFW_KEY_HOME;
             case KeyEvent.VK_END: return GLFW.GLFW_KEY_END;
             case KeyEvent.VK_SHIFT: return GLFW.GLFW_KEY_LEFT_SHIFT;
+            case KeyEvent.VK_MINUS: return GLFW.GLFW_KEY_MINUS;
             default: return (awt >= KeyEvent.VK_A && awt <= KeyEvent.VK_Z) || (awt >= KeyEvent.VK_0 && awt <= KeyEvent.VK_9) || awt == KeyEvent.VK_SPACE
                     ? awt : GLFW.GLFW_KEY_UNKNOWN;
         }

@@ -100,8 +100,8 @@ public class StorageWidget extends class_339 {
         context.method_25294(x + WIDTH + 4, y + 7, x + WIDTH + 66, y + 92, 0xFF22303C);
         for (StorageSlot slot : slots()) {
             slot.method_25394(context, mouseX, mouseY, delta);
-            // The hovered Pokémon is previewed while nothing is held.
-            if (grabbedSlot == null && slot.field_22764 && slot.getPokemon() != null && slot.isHovered(mouseX, mouseY)) {
+            // The hovered Pokémon is previewed while nothing is held, if it is drawn.
+            if (grabbedSlot == null && slot.field_22764 && slot.shouldRender() && slot.isHovered(mouseX, mouseY)) {
                 pcGui.setPreviewPokemon(slot.getPokemon(), slot instanceof PartyStorageSlot);
             }
         }
