@@ -926,15 +926,12 @@ class FilterController(private val pcGui: PCGUI) {
 
     fun updateTerminalResize(mx: Double, my: Double, button: Int): Boolean {
         if (gesture.driving(button) != TerminalGesture.Kind.RESIZE) return false
-        val pcFactor = PcScale.factor(pcGui.field_22789, pcGui.field_22790)
         // Vertical drag snaps between body states.
         setBody(TerminalScale.bodyFromDrag(resizeStartBody, my - resizeStartMouseY, COLLAPSE_TRAVEL))
-        // Horizontal drag scales the width, bounded by the content floor and the screen fit.
-        val rawWidth = TerminalScale.widthFromDrag(resizeStartWidthScale, basePanelW, mx - resizeStartMouseX)
-        val fit = minOf(1.5f, TerminalScale.fitWidthScale(pcFactor, basePanelW, pcGui.field_22789))
+        // Horizontal drag scales the width; relayout bounds it by the floor and the screen fit.
         // Example: a base width of 401 with a content floor of 0.69 and a screen fit of 1.2 keeps
         // the scale within 0.69..1.2.
-        terminalWidthScale = TerminalScale.effectiveWidthScale(rawWidth, minWidthScale(fit), fit)
+        terminalWidthScale = TerminalScale.widthFromDrag(resizeStartWidthScale, basePanelW, mx - resizeStartMouseX)
         relayout()
         saveLayout()
         return true
