@@ -411,6 +411,11 @@ class FilterController(private val pcGui: PCGUI) {
     val dropdowns: List<DropdownWidget> = listOf(typeDropdown, genderDropdown, levelDropdown, favoritesFilterDropdown, shinyDropdown, natureDropdown, abilityDropdown) +
         matchupDropdowns.values + statRangeDropdowns.values
 
+    init {
+        // Popups are placed and clamped against the internal-coordinate area the screen shows at the PC's scale.
+        dropdowns.forEach { it.visibleArea = { PcScale.visibleInternal(pcGui.field_22789, pcGui.field_22790, PcScale.factor(pcGui.field_22789, pcGui.field_22790)) } }
+    }
+
     // Stored level tokens with this prefix carry the custom range text.
     private val LEVEL_CUSTOM_PREFIX = "c:"
     private var levelCustomText = ""

@@ -119,4 +119,16 @@ class TerminalJobsTest {
         pc.clickWidget(pc.controller.catalogButton)
         assertTrue(pc.controller.isCatalogOpen())
     }
+
+    @Test
+    fun job4APopupAtTheRightEndStaysOnANarrowScreenAndItsLastColumnCanBePicked() {
+        PinnedSetStore.set(PinnableControls.DEFAULT_PINNED.withAll(listOf("nature", "ability"), true))
+        val pc = screen
+        pc.gui.method_25423(class_310.method_1551(), 500, 340)
+        val ability = pc.controller.abilityDropdown
+        pc.clickWidget(ability)
+        assertTrue(pc.ops.filter { it.kind == "fill" }.all { it.x1 >= 0 && it.x2 <= 500 })
+        pc.clickText(ability.options[2].label.string)
+        assertEquals(listOf(2), ability.selectedIndexList)
+    }
 }
