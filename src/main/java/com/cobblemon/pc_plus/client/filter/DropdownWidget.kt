@@ -683,7 +683,12 @@ class DropdownWidget(
         val colW = colWidth
         CTX.method_25294(left - 1, top - 1, left + popupWidth + 1, top + bodyH + 1, BORDER)
         if (modeToggle) drawModeBar(CTX, top, mouseX, mouseY)
-        drawInputField(CTX, inputBarTop, popupWidth, query, class_2561.method_43471("cobblemonpcplus.catalog.searchHint"))
+        // A range menu's input bar shows the Min–Max text that its keys edit, not the search query.
+        if (rangeInput) {
+            drawInputField(CTX, inputBarTop, popupWidth, rangeText?.invoke() ?: "", class_2561.method_43471("cobblemonpcplus.catalog.rangeHint"))
+        } else {
+            drawInputField(CTX, inputBarTop, popupWidth, query, class_2561.method_43471("cobblemonpcplus.catalog.searchHint"))
+        }
         val listY = listTop
         val listH = rowCount * ROW_HEIGHT
         val hasBar = hasScrollbar(filtered.size)

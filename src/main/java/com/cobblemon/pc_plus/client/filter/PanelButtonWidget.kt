@@ -104,9 +104,9 @@ class PanelButtonWidget(
             // remaining space rather than running under the caret.
             val textBudget = if (arrow != 0) this.field_22758 - ARROW_SLOT else this.field_22758 - 2 * HORIZONTAL_PADDING
             val scale = TextFit.scaleFor(class_310.method_1551().field_1772.method_27525(label.method_27661().font(CobblemonResources.DEFAULT_LARGE)), textBudget)
-            // This centres an 8px-tall line of text. At height 14 the text starts 4px below the
-            // top.
-            drawScaledText(context, CobblemonResources.DEFAULT_LARGE, label, this.method_46426() + this.field_22758 / 2, this.method_46427() + (this.field_22759 - 8) / 2 + 1, scale, centered = true, colour = if (!enabled) DISABLED_TEXT else if (active) ACTIVE_TEXT else TEXT)
+            // The label is centred in its budget, left of the caret slot when there is one. This
+            // centres an 8px-tall line of text. At height 14 the text starts 4px below the top.
+            drawScaledText(context, CobblemonResources.DEFAULT_LARGE, label, this.method_46426() + HORIZONTAL_PADDING + textBudget / 2, this.method_46427() + (this.field_22759 - 8) / 2 + 1, scale, centered = true, colour = if (!enabled) DISABLED_TEXT else if (active) ACTIVE_TEXT else TEXT)
         }
 
         // Trailing caret (1=^, 2=^v, otherwise v).

@@ -2,7 +2,9 @@ package com.cobblemon.pc_plus.client.filter
 
 import com.cobblemon.pc_plus.Config
 import com.cobblemon.pc_plus.client.filter.PcScreen.Companion.of
+import net.minecraft.class_2561
 import net.minecraft.class_310
+import net.minecraft.class_332
 import net.minecraft.class_437
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -60,6 +62,13 @@ class CatalogJobsTest {
         "10-20".forEach { pc.key(it.code) }
         assertEquals(listOf("Zubat"), pc.shown())
         assertEquals("10-20", FilterStateStore.get()["iv.atk"]?.let { RangeSelection.parse(it).customText })
+        // A range menu long enough to be searchable shows the typed Min–Max text in its input bar.
+        var typed = ""
+        val long = DropdownWidget(0, 0, 80, 14, class_2561.method_43470("Long"), (0..11).map { DropdownWidget.Option(class_2561.method_43470("$it"), it) },
+            multiSelect = true, rangeText = { typed }, onRangeChanged = { typed = it }, onChanged = {})
+        long.method_25402(40.0, 7.0, 0)
+        "5-9".forEach { long.keyPressed(it.code) }
+        assertTrue(class_332().also { long.method_25394(it, 0, 0, 0f) }.ops.any { it.text == "5-9" })
     }
 
     @Test
