@@ -107,11 +107,11 @@ public final class NeoForgeConfigBackend implements ConfigBackend {
         return v != null ? v.get() : def;
     }
     /**
-     * Writes to an unknown key are silently dropped.
+     * Writes to an unknown key are silently dropped. Each write is saved to the config file at once.
      */
     @Override public void setBool(String key, boolean val) {
         ModConfigSpec.BooleanValue v = BOOLS.get(key);
-        if (v != null) v.set(val);
+        if (v != null) { v.set(val); v.save(); }
     }
     /**
      * Returns the constant's name, such as "LIST_VIEW", or def when the key is unknown.
@@ -125,7 +125,7 @@ public final class NeoForgeConfigBackend implements ConfigBackend {
         ModConfigSpec.EnumValue v = ENUMS.get(key); Class<? extends Enum> t = ENUM_TYPES.get(key);
         // An unmatched name, including a case mismatch like "list_view", leaves the stored value
         // unchanged.
-        if (v != null && t != null) try { v.set(Enum.valueOf(t, val)); } catch (IllegalArgumentException ignored) {}
+        if (v != null && t != null) try { v.set(Enum.valueOf(t, val)); v.save(); } catch (IllegalArgumentException ignored) {}
     }
     @Override public String getString(String key, String def) {
         ModConfigSpec.ConfigValue<String> v = STRINGS.get(key);
@@ -133,7 +133,7 @@ public final class NeoForgeConfigBackend implements ConfigBackend {
     }
     @Override public void setString(String key, String val) {
         ModConfigSpec.ConfigValue<String> v = STRINGS.get(key);
-        if (v != null) v.set(val);
+        if (v != null) { v.set(val); v.save(); }
     }
     @Override public Path getConfigDir() { return FMLPaths.CONFIGDIR.get(); }
 }

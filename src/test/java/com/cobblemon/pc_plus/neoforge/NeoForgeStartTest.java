@@ -7,6 +7,8 @@ import com.cobblemon.pc_plus.Config;
 
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModContainer;
@@ -17,12 +19,15 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Job 15: on the stand-in NeoForge host, options set through Config land in the registered client spec. */
 class NeoForgeStartTest {
     @Test
-    void hostStartsTheModAndConfigReadsAndWritesTheClientSpec() throws Exception {
-        NeoForgeHost.Loaded run = NeoForgeHost.start(Path.of(Config.class.getProtectionDomain().getCodeSource().getLocation().toURI()), Dist.CLIENT);
+    void hostStartsTheModAndConfigReadsAndWritesTheClientSpec(@TempDir Path gameDir) throws Exception {
+        System.setProperty("neoforge.gameDir", gameDir.toString());
+        Path jar = Path.of(Config.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        NeoForgeHost.Loaded run = NeoForgeHost.start(jar, Dist.CLIENT);
         ModContainer mod = run.mods().get("cobblemonpcplus");
         ModConfigSpec spec = mod.getConfig(ModConfig.Type.CLIENT);
         ConfigurationScreen screen = assertInstanceOf(ConfigurationScreen.class,
@@ -36,9 +41,13 @@ class NeoForgeStartTest {
         assertEquals(false, option(spec, "confirmClear").get());
         assertEquals("LARGE", option(spec, "pcSize").get().toString());
         assertEquals("iv.atk", option(spec, "defaultSortStat").get());
+        // What the PC screen remembers through Config reaches the config file, so a restart reads it back.
+        ModConfigSpec restarted = NeoForgeHost.start(jar, Dist.CLIENT).mods().get("cobblemonpcplus").getConfig(ModConfig.Type.CLIENT);
+        assertEquals(List.of(false, "LARGE", "iv.atk"), Stream.of("confirmClear", "pcSize", "defaultSortStat").map(k -> option(restarted, k).get()).map(v -> v instanceof Enum<?> e ? e.name() : v).toList());
         screen.click(option(spec, "showTypeIcons"));
         Object showTypeIcons = config.getField("SHOW_TYPE_ICONS").get(null);
         assertEquals(false, showTypeIcons.getClass().getMethod("get").invoke(showTypeIcons));
+        System.clearProperty("neoforge.gameDir");
     }
 
     private static void set(Class<?> config, String field, Object value) throws Exception {

@@ -8,7 +8,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
-/** Stand-in for NeoForge's built-in config screen: lists the options of the mod's registered client spec; a click toggles a boolean or steps an enum. */
+/** Stand-in for NeoForge's built-in config screen: lists the options of the mod's registered client spec; a click toggles a boolean or steps an enum and saves the file. */
 public class ConfigurationScreen extends class_437 {
     private final ModContainer container;
 
@@ -26,5 +26,6 @@ public class ConfigurationScreen extends class_437 {
             Object[] all = e.getDeclaringClass().getEnumConstants();
             option.set(all[(e.ordinal() + 1) % all.length]);
         }
+        option.save();
     }
 }
