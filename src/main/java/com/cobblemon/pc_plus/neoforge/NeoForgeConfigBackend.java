@@ -21,7 +21,7 @@ public final class NeoForgeConfigBackend implements ConfigBackend {
      * Static fields initialize in textual order, so these maps must be declared above the static
      * block that fills them. SPEC is built below it, after every define call.
      */
-    private static final ModConfigSpec.Builder B = new ModConfigSpec.Builder();
+    private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
     private static final Map<String, ModConfigSpec.BooleanValue> BOOLS = new HashMap<>();
     private static final Map<String, ModConfigSpec.EnumValue<?>> ENUMS = new HashMap<>();
     private static final Map<String, ModConfigSpec.ConfigValue<String>> STRINGS = new HashMap<>();
@@ -35,16 +35,15 @@ public final class NeoForgeConfigBackend implements ConfigBackend {
      * The key is both the config file entry name and the lookup key for getBool and setBool.
      */
     private static void bool(String key, boolean def, String... comment) {
-        BOOLS.put(key, B.comment(comment).define(key, def));
+        BOOLS.put(key, BUILDER.comment(comment).define(key, def));
     }
 
     private static void str(String key, String def, String... comment) {
-        STRINGS.put(key, B.comment(comment).define(key, def));
+        STRINGS.put(key, BUILDER.comment(comment).define(key, def));
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Enum<T>> void en(String key, T def, String... comment) {
-        ENUMS.put(key, (ModConfigSpec.EnumValue<?>) B.comment(comment).defineEnum(key, def));
+        ENUMS.put(key, BUILDER.comment(comment).defineEnum(key, def));
         // getDeclaringClass returns the enum type even for constants with their own bodies, where
         // getClass would give a subclass.
         ENUM_TYPES.put(key, def.getDeclaringClass());
@@ -97,7 +96,7 @@ public final class NeoForgeConfigBackend implements ConfigBackend {
 
     // The NeoForge config spec, registered by CobblemonPCPlus via
     // ModContainer.registerConfig(ModConfig.Type.CLIENT, SPEC).
-    public static final ModConfigSpec SPEC = B.build();
+    public static final ModConfigSpec SPEC = BUILDER.build();
 
     /**
      * An unknown key returns def and never throws.
