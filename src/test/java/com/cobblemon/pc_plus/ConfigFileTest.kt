@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.nio.file.Files
 
-/** Job 2 on Fabric: options go through the backend the service loader finds, into config/cobblemonpcplus.json. */
+/** Options go through the backend the service loader finds, into config/cobblemonpcplus.json. */
 class ConfigFileTest {
     private val file get() = Config.configDir().resolve("cobblemonpcplus.json")
 

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test
 import java.nio.file.Files
 import java.util.UUID
 
-/** The mod's own files in the config folder: favorites (job 7), filters (job 4), pins (job 10), terminal layout (job 9). */
+/** The mod's own files in the config folder: favorites, filters, pins and terminal layout. */
 class StoredFilesTest {
     private fun file(name: String) = Config.configDir().resolve(name).also { Files.createDirectories(it.parent) }
 

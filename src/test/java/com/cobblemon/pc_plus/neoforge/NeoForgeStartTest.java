@@ -21,7 +21,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 15: on the stand-in NeoForge host, options set through Config land in the registered client spec. */
+/** On the stand-in NeoForge host, options set through Config land in the registered client spec. */
 class NeoForgeStartTest {
     @Test
     void hostStartsTheModAndConfigReadsAndWritesTheClientSpec(@TempDir Path gameDir) throws Exception {

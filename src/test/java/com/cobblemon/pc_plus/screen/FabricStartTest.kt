@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.transformer.meta.MixinMerged
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
-/** Job 1: the Fabric start calls both entry points, logs the startup line and applies every mixin. */
+/** The Fabric start calls both entry points, logs the startup line and applies every mixin. */
 class FabricStartTest {
     @Test
     fun entryPointsRunAndEveryMixinApplies() {

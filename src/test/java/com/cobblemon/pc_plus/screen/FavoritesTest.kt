@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.nio.file.Files
 
-/** Job 7: the preview star and mark-favorites mode toggle favorites, which are saved, with a click sound. */
+/** The preview star and mark-favorites mode toggle favorites, which are saved, with a click sound. */
 class FavoritesTest {
     private val sounds get() = PcScreen.client.method_1483().played
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.lwjgl.glfw.GLFW
 
-/** Job 3: the list view opens by default, scrolls by wheel and keys, toggles with the box view and picks up from a cell. */
+/** The list view opens by default, scrolls by wheel and keys, toggles with the box view and picks up from a cell. */
 class ListViewTest {
     @Suppress("UNCHECKED_CAST")
     private fun boxSlotsShown(gui: PCGUI) = StorageWidget::class.java.getDeclaredField("boxSlots")

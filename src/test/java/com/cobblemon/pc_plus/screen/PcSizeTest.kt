@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import kotlin.math.roundToInt
 
-/** Job 14: a LARGE PC draws at twice the size about its content centre; clicks and scissors follow. */
+/** A LARGE PC draws at twice the size about its content centre; clicks and scissors follow. */
 class PcSizeTest {
     @Test
     fun largePcMapsClicksAndScissors() {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** Job 8: favorite stars and type icons on slots; under a fading filter a failing slot dims, yet can be picked up. */
+/** Favorite stars and type icons on slots; under a fading filter a failing slot dims, yet can be picked up. */
 class SlotDecorationsTest {
     private fun List<class_332.Op>.inSlot(x: Double, y: Double, z: Float) =
         filter { it.z == z && it.x1 >= x - 12 && it.x2 <= x + 13 && it.y1 >= y - 12 && it.y2 <= y + 13 }

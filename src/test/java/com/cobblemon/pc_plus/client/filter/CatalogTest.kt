@@ -14,8 +14,8 @@ import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.lwjgl.glfw.GLFW
 
-/** Jobs 10 to 13 driven through the PC screen and its filter catalog. */
-class CatalogJobsTest {
+/** Pins, stat ranges, type effectiveness and type dimming, driven through the PC screen and its filter catalog. */
+class CatalogTest {
     @BeforeEach @AfterEach fun reset() { PcScreen.reset(); class_437.shiftDown = false }
 
     private fun ivs() = of("""{"species": "Abra", "ivs": {"attack": 3}, "nature": "timid"}""", """{"species": "Onix", "ivs": {"attack": 31}}""",
@@ -27,7 +27,7 @@ class CatalogJobsTest {
     }
 
     @Test
-    fun job10PinsAStatFilterAndAWholeSectionAndDrillsIntoNatureBySearch() {
+    fun pinsAStatFilterAndAWholeSectionAndDrillsIntoNatureBySearch() {
         val pc = ivs()
         pc.openCatalog("Filter by Type effectiveness", "Filter by IVs")
         pc.clickText("IV Attack", dx = -pc.op("IV Attack").let { (it.x2 - it.x1) / 2 + 8 })  // its pin box
@@ -51,7 +51,7 @@ class CatalogJobsTest {
     }
 
     @Test
-    fun job11ABucketAndATypedRangeEachNarrowTheList() {
+    fun aBucketAndATypedRangeEachNarrowTheList() {
         val pc = ivs()
         pc.openCatalog("Filter by IVs", "IV Attack")
         pc.clickText("Perfect")
@@ -72,7 +72,7 @@ class CatalogJobsTest {
     }
 
     @Test
-    fun job12TakesNoneFromGroundKeepsFlyersAndLevitatorsAllVersusAny() {
+    fun takesNoneFromGroundKeepsFlyersAndLevitatorsAllVersusAny() {
         val pc = of("""{"species": "Pidgey", "types": ["normal", "flying"]}""", """{"species": "Gastly", "types": ["ghost", "poison"], "ability": "levitate"}""",
             """{"species": "Diglett", "types": ["ground"]}""", """{"species": "Gligar", "types": ["ground", "flying"]}""", """{"species": "Pikachu", "types": ["electric"]}""")
         pc.openCatalog("Takes no damage")
@@ -87,7 +87,7 @@ class CatalogJobsTest {
     }
 
     @Test
-    fun job13TypesNobodyHasAreDimmedButStayUsableAndNothingIsDimmedWithTheOptionOff() {
+    fun typesNobodyHasAreDimmedButStayUsableAndNothingIsDimmedWithTheOptionOff() {
         for (dim in listOf(true, false)) {
             Config.DIM_IMPOSSIBLE_TYPES.set(dim)
             val pc = of("""{"species": "Charizard", "types": ["fire", "flying"]}""", """{"species": "Squirtle", "types": ["water"]}""")

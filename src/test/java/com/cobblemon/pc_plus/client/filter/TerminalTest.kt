@@ -10,8 +10,8 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 
-/** Jobs 4, 5, 6 and 9 driven through the PC screen. */
-class TerminalJobsTest {
+/** The filter terminal's filters, sorts, catalog clear and window, driven through the PC screen. */
+class TerminalTest {
     @BeforeEach @AfterEach fun reset() = PcScreen.reset()
 
     private val fire = """"types": ["fire"], "gender": "male""""
@@ -22,7 +22,7 @@ class TerminalJobsTest {
     )
 
     @Test
-    fun job4TwoFiltersAndTheSearchTextNarrowTheListAndSurviveAReopen() {
+    fun twoFiltersAndTheSearchTextNarrowTheListAndSurviveAReopen() {
         val pc = screen
         pc.clickWidget(pc.controller.typeDropdown)
         pc.clickText("Fire")
@@ -36,7 +36,7 @@ class TerminalJobsTest {
     }
 
     @Test
-    fun job4LettersTypedIntoAnOpenDropdownStayOutOfThePcSearch() {
+    fun lettersTypedIntoAnOpenDropdownStayOutOfThePcSearch() {
         PinnedSetStore.set(PinnableControls.DEFAULT_PINNED.with("nature", true))
         val pc = screen
         val search = pc.gui.method_25396().filterIsInstance<FilterWidget>().first()
@@ -49,7 +49,7 @@ class TerminalJobsTest {
     }
 
     @Test
-    fun job5LevelSortFlipsAndAnIvSortComesBackAfterAReopen() {
+    fun levelSortFlipsAndAnIvSortComesBackAfterAReopen() {
         val pc = of("""{"species": "Abra", "level": 5, "ivs": {"attack": 3}}""", """{"species": "Onix", "level": 30, "ivs": {"attack": 31}}""",
             """{"species": "Zubat", "level": 12, "ivs": {"attack": 15}}""")
         pc.clickText("Level")
@@ -68,7 +68,7 @@ class TerminalJobsTest {
     }
 
     @Test
-    fun job6CatalogClearAsksForASecondClickWhileConfirmClearIsOn() {
+    fun catalogClearAsksForASecondClickWhileConfirmClearIsOn() {
         for (confirm in listOf(true, false)) {
             Config.CONFIRM_CLEAR.set(confirm)
             val pc = screen
@@ -87,7 +87,7 @@ class TerminalJobsTest {
     }
 
     @Test
-    fun job9TerminalDragResizeAndResetAreRememberedOnlyWithTheOption() {
+    fun terminalDragResizeAndResetAreRememberedOnlyWithTheOption() {
         for (remember in listOf(false, true)) {
             Config.REMEMBER_TERMINAL_POSITION.set(remember)
             val pc = screen
@@ -107,7 +107,7 @@ class TerminalJobsTest {
     }
 
     @Test
-    fun job9AMaximizedTerminalWithManyPinsStaysWithinANarrowScreen() {
+    fun aMaximizedTerminalWithManyPinsStaysWithinANarrowScreen() {
         PinnedSetStore.set(PinnableControls.DEFAULT_PINNED.withAll(listOf("shiny", "nature", "ability", "iv.total"), true))
         Config.START_FILTERS_COLLAPSED.set(true)
         val pc = screen
@@ -121,7 +121,7 @@ class TerminalJobsTest {
     }
 
     @Test
-    fun job4APopupAtTheRightEndStaysOnANarrowScreenAndItsLastColumnCanBePicked() {
+    fun aPopupAtTheRightEndStaysOnANarrowScreenAndItsLastColumnCanBePicked() {
         PinnedSetStore.set(PinnableControls.DEFAULT_PINNED.withAll(listOf("nature", "ability"), true))
         val pc = screen
         pc.gui.method_25423(class_310.method_1551(), 500, 340)
