@@ -533,7 +533,7 @@ class DropdownWidget(
         }
     }
 
-    protected override fun method_48579(CTX: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+    protected override fun method_48579(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         if (!field_22764) return
         val hovered = isWithinHeader(mouseX.toDouble(), mouseY.toDouble())
         val active = hasSelection
@@ -548,58 +548,58 @@ class DropdownWidget(
         }
         // The border is drawn one pixel beyond the header on every side before the fill covers its
         // inside.
-        CTX.method_25294(this.method_46426() - 1, this.method_46427() - 1, this.method_46426() + this.field_22758 + 1, this.method_46427() + this.field_22759 + 1, BORDER)
-        CTX.method_25294(method_46426(), method_46427(), this.method_46426() + this.field_22758, this.method_46427() + this.field_22759, bg)
+        context.method_25294(this.method_46426() - 1, this.method_46427() - 1, this.method_46426() + this.field_22758 + 1, this.method_46427() + this.field_22759 + 1, BORDER)
+        context.method_25294(method_46426(), method_46427(), this.method_46426() + this.field_22758, this.method_46427() + this.field_22759, bg)
         val headerIcon = headerOption.iconRenderer
         val iconW = if (headerIcon != null) ICON_SLOT else 0
         val labelX = method_46426() + HEADER_PADDING / 4 + iconW
         if (headerIcon != null) {
             // (height - 9) / 2 centres a 9px icon vertically in the header.
-            headerIcon(CTX, method_46426() + HEADER_PADDING / 4, method_46427() + (field_22759 - 9) / 2, 1f, 1f)
+            headerIcon(context, method_46426() + HEADER_PADDING / 4, method_46427() + (field_22759 - 9) / 2, 1f, 1f)
         }
         // The label's budget leaves room for padding, the arrow and the icon slot.
         val (label, labelScale) = headerLabelFor(this.field_22758 - HEADER_PADDING - iconW)
         drawScaledText(
-            CTX, font = CobblemonResources.DEFAULT_LARGE,
+            context, font = CobblemonResources.DEFAULT_LARGE,
             text = label, x = labelX,
             y = method_46427() + (field_22759 - 8) / 2, scale = labelScale,
             colour = if (active) ACTIVE_TEXT else HEADER_TEXT, shadow = selectionHasColour(),
         )
-        drawArrow(CTX, method_46426() + this.field_22758 - 9, method_46427() + (field_22759 - 3) / 2, open, if (active) ACTIVE_TEXT else ARROW)
+        drawArrow(context, method_46426() + this.field_22758 - 9, method_46427() + (field_22759 - 3) / 2, open, if (active) ACTIVE_TEXT else ARROW)
         if (open) {
             // Lift the popup above the widgets drawn around it.
-            CTX.method_51448().method_22903()
-            CTX.method_51448().method_22904(0.0, 0.0, POPUP_Z)
-            if (searchable) renderSearchablePopup(CTX, mouseX, mouseY) else renderGridPopup(CTX, mouseX, mouseY)
+            context.method_51448().method_22903()
+            context.method_51448().method_22904(0.0, 0.0, POPUP_Z)
+            if (searchable) renderSearchablePopup(context, mouseX, mouseY) else renderGridPopup(context, mouseX, mouseY)
             // The tooltip is drawn inside the lifted matrix, so its own lift stacks on top of
             // POPUP_Z.
-            if (modeToggle) drawModeTooltip(CTX, mouseX, mouseY)
-            CTX.method_51448().method_22909()
+            if (modeToggle) drawModeTooltip(context, mouseX, mouseY)
+            context.method_51448().method_22909()
         }
     }
 
     /** A dark input box showing [text], or [hint] while it is empty, with a cursor after typed text. */
-    private fun drawInputField(CTX: class_332, top: Int, fieldW: Int, text: String, hint: class_5250) {
+    private fun drawInputField(context: class_332, top: Int, fieldW: Int, text: String, hint: class_5250) {
         val left = popupLeft
-        CTX.method_25294(left, top, left + fieldW, top + ROW_HEIGHT, SEARCH_BG)
-        CTX.method_25294(left, top, left + fieldW, top + 1, SEARCH_BORDER)
+        context.method_25294(left, top, left + fieldW, top + ROW_HEIGHT, SEARCH_BG)
+        context.method_25294(left, top, left + fieldW, top + 1, SEARCH_BORDER)
         val textY = top + (ROW_HEIGHT - 8) / 2
         // Text wider than the field is scaled down to fit rather than scrolled.
         val budget = fieldW - HINT_PADDING
         if (text.isEmpty()) {
-            drawScaledText(CTX, font = CobblemonResources.DEFAULT_LARGE, text = hint, x = left + HINT_PADDING / 2, y = textY, scale = fitScale(hint, budget), colour = SEARCH_HINT)
+            drawScaledText(context, font = CobblemonResources.DEFAULT_LARGE, text = hint, x = left + HINT_PADDING / 2, y = textY, scale = fitScale(hint, budget), colour = SEARCH_HINT)
         } else {
             val shown = class_2561.method_43470(text)
             val scale = fitScale(shown, budget)
-            drawScaledText(CTX, font = CobblemonResources.DEFAULT_LARGE, text = shown, x = left + HINT_PADDING / 2, y = textY, scale = scale, colour = SEARCH_TEXT)
+            drawScaledText(context, font = CobblemonResources.DEFAULT_LARGE, text = shown, x = left + HINT_PADDING / 2, y = textY, scale = scale, colour = SEARCH_TEXT)
             // The cursor follows the scaled width of the text, plus one pixel of gap.
             val cursorX = left + HINT_PADDING / 2 + (textWidth(shown) * scale).roundToInt() + 1
-            CTX.method_25294(cursorX, textY, cursorX + 1, textY + 8, SEARCH_TEXT)
+            context.method_25294(cursorX, textY, cursorX + 1, textY + 8, SEARCH_TEXT)
         }
     }
 
     /** The two-segment All/any bar, with [mouseX]/[mouseY] choosing the hover tint. */
-    private fun drawModeBar(CTX: class_332, top: Int, mouseX: Int, mouseY: Int) {
+    private fun drawModeBar(context: class_332, top: Int, mouseX: Int, mouseY: Int) {
         val left = popupLeft
         val half = popupWidth / 2
         for ((segment, x0, x1) in listOf(
@@ -608,18 +608,18 @@ class DropdownWidget(
         )) {
             val picked = segment == mode
             val hovered = !picked && mouseX in x0 until x1 && mouseY in top until top + ROW_HEIGHT
-            CTX.method_25294(x0, top, x1, top + ROW_HEIGHT, if (picked) ROW_SELECTED else if (hovered) ROW_HOVER else ROW)
+            context.method_25294(x0, top, x1, top + ROW_HEIGHT, if (picked) ROW_SELECTED else if (hovered) ROW_HOVER else ROW)
             val label = modeLabel(segment)
             val budget = x1 - x0 - 4
             val scale = fitScale(label, budget)
-            drawScaledText(CTX, font = CobblemonResources.DEFAULT_LARGE, text = label, x = x0 + (x1 - x0 - (textWidth(label) * scale).roundToInt()) / 2, y = top + (ROW_HEIGHT - 8) / 2, scale = scale, colour = if (picked) ACTIVE_TEXT else MODE_OFF_TEXT)
+            drawScaledText(context, font = CobblemonResources.DEFAULT_LARGE, text = label, x = x0 + (x1 - x0 - (textWidth(label) * scale).roundToInt()) / 2, y = top + (ROW_HEIGHT - 8) / 2, scale = scale, colour = if (picked) ACTIVE_TEXT else MODE_OFF_TEXT)
         }
         // A 1px divider is drawn over the seam between the two halves.
-        CTX.method_25294(left + half, top, left + half + 1, top + ROW_HEIGHT, BORDER)
+        context.method_25294(left + half, top, left + half + 1, top + ROW_HEIGHT, BORDER)
     }
 
     /** Explains the All/any switch under the cursor; nothing while the cursor is elsewhere. */
-    private fun drawModeTooltip(CTX: class_332, mouseX: Int, mouseY: Int) {
+    private fun drawModeTooltip(context: class_332, mouseX: Int, mouseY: Int) {
         val hovered = modeAt(mouseX.toDouble(), mouseY.toDouble()) ?: return
         val label = modeTooltip(hovered)
         val w = textWidth(label) + HINT_PADDING
@@ -631,28 +631,28 @@ class DropdownWidget(
         val left = area?.let { (mouseX + 8).coerceAtMost(it.right - w).coerceAtLeast(it.left) } ?: (mouseX + 8)
         val top = area?.let { (mouseY + 6).coerceAtMost(it.bottom - h).coerceAtLeast(it.top) } ?: (mouseY + 6)
         // Above the popup itself.
-        CTX.method_51448().method_22903()
-        CTX.method_51448().method_22904(0.0, 0.0, TIP_Z_LIFT)
-        CTX.method_25294(left - 1, top - 1, left + w + 1, top + h + 1, TIP_BORDER)
-        CTX.method_25294(left, top, left + w, top + h, TIP_BG)
-        drawScaledText(CTX, font = CobblemonResources.DEFAULT_LARGE, text = label, x = left + HINT_PADDING / 2, y = top + (h - 8) / 2, colour = TIP_TEXT)
-        CTX.method_51448().method_22909()
+        context.method_51448().method_22903()
+        context.method_51448().method_22904(0.0, 0.0, TIP_Z_LIFT)
+        context.method_25294(left - 1, top - 1, left + w + 1, top + h + 1, TIP_BORDER)
+        context.method_25294(left, top, left + w, top + h, TIP_BG)
+        drawScaledText(context, font = CobblemonResources.DEFAULT_LARGE, text = label, x = left + HINT_PADDING / 2, y = top + (h - 8) / 2, colour = TIP_TEXT)
+        context.method_51448().method_22909()
     }
 
-    private fun renderGridPopup(CTX: class_332, mouseX: Int, mouseY: Int) {
+    private fun renderGridPopup(context: class_332, mouseX: Int, mouseY: Int) {
         val barTop = popupTop
         val top = listTop
         val left = popupLeft
         val colW = colWidth
         // A grid popup never scrolls, so its border encloses every row.
-        CTX.method_25294(left - 1, barTop - 1, left + popupWidth + 1, top + rows * ROW_HEIGHT + 1, BORDER)
-        if (modeToggle) drawModeBar(CTX, barTop, mouseX, mouseY)
+        context.method_25294(left - 1, barTop - 1, left + popupWidth + 1, top + rows * ROW_HEIGHT + 1, BORDER)
+        if (modeToggle) drawModeBar(context, barTop, mouseX, mouseY)
         if (rangeInput) {
             val text = rangeText?.invoke() ?: ""
             val hint = class_2561.method_43471("cobblemonpcplus.catalog.rangeHint")
-            drawInputField(CTX, inputBarTop, popupWidth, text, hint)
+            drawInputField(context, inputBarTop, popupWidth, text, hint)
         }
-        CTX.method_25294(left, top, left + popupWidth, top + rows * ROW_HEIGHT, ROW)
+        context.method_25294(left, top, left + popupWidth, top + rows * ROW_HEIGHT, ROW)
         for (i in options.indices) {
             // Options fill row by row: with 3 columns, option 4 lands in row 1, column 1.
             val col = i % popupColumns
@@ -662,39 +662,39 @@ class DropdownWidget(
             val hovered = mouseX in ox until ox + colW && mouseY in oy until oy + ROW_HEIGHT
             // Fill precedence is anchor, then selected, then hover, then plain.
             val fill = if (isAnchor(i)) ROW_ANCHOR else if (isSelected(i)) ROW_SELECTED else if (hovered) ROW_HOVER else ROW
-            CTX.method_25294(ox, oy, ox + colW, oy + ROW_HEIGHT, fill)
+            context.method_25294(ox, oy, ox + colW, oy + ROW_HEIGHT, fill)
             val icon = options[i].iconRenderer
             if (icon != null) {
-                icon(CTX, ox + 3, oy + 1, 1f, iconOpacity(i))
+                icon(context, ox + 3, oy + 1, 1f, iconOpacity(i))
             }
             val textX = ox + 3 + if (icon != null) ICON_SLOT else 0
             // The faded label blends toward the fill actually drawn under it.
             val cellLabel = rowLabel(i, fill)
-            drawScaledText(CTX, font = CobblemonResources.DEFAULT_LARGE, text = cellLabel, x = textX, y = oy + (ROW_HEIGHT - 8) / 2, scale = fitScale(cellLabel, colW - 4 - if (icon != null) ICON_SLOT else 0))
+            drawScaledText(context, font = CobblemonResources.DEFAULT_LARGE, text = cellLabel, x = textX, y = oy + (ROW_HEIGHT - 8) / 2, scale = fitScale(cellLabel, colW - 4 - if (icon != null) ICON_SLOT else 0))
         }
     }
 
-    private fun renderSearchablePopup(CTX: class_332, mouseX: Int, mouseY: Int) {
+    private fun renderSearchablePopup(context: class_332, mouseX: Int, mouseY: Int) {
         val filtered = visibleOptions()
         val rowCount = visibleRowCount(filtered.size)
         val bodyH = popupBodyHeight(filtered.size)
         val top = popupTop
         val left = popupLeft
         val colW = colWidth
-        CTX.method_25294(left - 1, top - 1, left + popupWidth + 1, top + bodyH + 1, BORDER)
-        if (modeToggle) drawModeBar(CTX, top, mouseX, mouseY)
+        context.method_25294(left - 1, top - 1, left + popupWidth + 1, top + bodyH + 1, BORDER)
+        if (modeToggle) drawModeBar(context, top, mouseX, mouseY)
         // A range menu's input bar shows the Min–Max text that its keys edit, not the search query.
         if (rangeInput) {
-            drawInputField(CTX, inputBarTop, popupWidth, rangeText?.invoke() ?: "", class_2561.method_43471("cobblemonpcplus.catalog.rangeHint"))
+            drawInputField(context, inputBarTop, popupWidth, rangeText?.invoke() ?: "", class_2561.method_43471("cobblemonpcplus.catalog.rangeHint"))
         } else {
-            drawInputField(CTX, inputBarTop, popupWidth, query, class_2561.method_43471("cobblemonpcplus.catalog.searchHint"))
+            drawInputField(context, inputBarTop, popupWidth, query, class_2561.method_43471("cobblemonpcplus.catalog.searchHint"))
         }
         val listY = listTop
         val listH = rowCount * ROW_HEIGHT
         val hasBar = hasScrollbar(filtered.size)
         val rowRight = listRight(filtered.size)
-        CTX.method_25294(left, listY, rowRight, listY + listH, ROW)
-        CTX.method_44379(left, listY, rowRight, listY + listH)
+        context.method_25294(left, listY, rowRight, listY + listH, ROW)
+        context.method_44379(left, listY, rowRight, listY + listH)
         // Only the cells of the rows in view are visited, starting at scrollRow.
         for (cell in ScrollLayout.visibleCells(scrollRow, rowCount, popupColumns, filtered.size)) {
             val option = filtered[cell.index]
@@ -706,38 +706,38 @@ class DropdownWidget(
             val cellRight = (ox + colW).coerceAtMost(rowRight)
             val hovered = mouseX in ox until cellRight && mouseY in oy until oy + ROW_HEIGHT
             val fill = if (isAnchor(i)) ROW_ANCHOR else if (isSelected(i)) ROW_SELECTED else if (hovered) ROW_HOVER else ROW
-            CTX.method_25294(ox, oy, ox + colW, oy + ROW_HEIGHT, fill)
+            context.method_25294(ox, oy, ox + colW, oy + ROW_HEIGHT, fill)
             val icon = option.value.iconRenderer
             if (icon != null) {
-                icon(CTX, ox + 3, oy + 1, 1f, iconOpacity(i))
+                icon(context, ox + 3, oy + 1, 1f, iconOpacity(i))
             }
             val textX = ox + 3 + if (icon != null) ICON_SLOT else 0
             val cellLabel = rowLabel(i, fill)
             // Fitted to the cell's own room, which stops short of the scrollbar gutter.
             val room = (cellRight - textX - 1).coerceAtLeast(1)
-            drawScaledText(CTX, font = CobblemonResources.DEFAULT_LARGE, text = cellLabel, x = textX, y = oy + (ROW_HEIGHT - 8) / 2, scale = fitScale(cellLabel, room))
+            drawScaledText(context, font = CobblemonResources.DEFAULT_LARGE, text = cellLabel, x = textX, y = oy + (ROW_HEIGHT - 8) / 2, scale = fitScale(cellLabel, room))
         }
-        CTX.method_44380()
+        context.method_44380()
         if (hasBar) {
             val barX = left + popupWidth - SCROLLBAR_W
-            CTX.method_25294(barX, listY, left + popupWidth, listY + listH, SCROLL_TRACK)
+            context.method_25294(barX, listY, left + popupWidth, listY + listH, SCROLL_TRACK)
             val thumbH = ScrollLayout.thumbHeight(listH, filtered.size, popupColumns, MAX_VISIBLE_ROWS, MIN_THUMB)
             val maxScroll = ScrollLayout.maxScrollRow(filtered.size, popupColumns, MAX_VISIBLE_ROWS)
             val thumbTop = listY + ScrollLayout.thumbTopOffset(listH, thumbH, scrollRow, maxScroll)
-            CTX.method_25294(barX, thumbTop, left + popupWidth, thumbTop + thumbH, SCROLL_THUMB)
+            context.method_25294(barX, thumbTop, left + popupWidth, thumbTop + thumbH, SCROLL_THUMB)
         }
     }
 
-    private fun drawArrow(CTX: class_332, ax: Int, ay: Int, up: Boolean, colour: Int) {
+    private fun drawArrow(context: class_332, ax: Int, ay: Int, up: Boolean, colour: Int) {
         if (up) {
             // The arrow is a 5px-wide, 3px-tall triangle, pointing up while the popup is open.
-            CTX.method_25294(ax + 2, ay, ax + 3, ay + 1, colour)
-            CTX.method_25294(ax + 1, ay + 1, ax + 4, ay + 2, colour)
-            CTX.method_25294(ax, ay + 2, ax + 5, ay + 3, colour)
+            context.method_25294(ax + 2, ay, ax + 3, ay + 1, colour)
+            context.method_25294(ax + 1, ay + 1, ax + 4, ay + 2, colour)
+            context.method_25294(ax, ay + 2, ax + 5, ay + 3, colour)
         } else {
-            CTX.method_25294(ax, ay, ax + 5, ay + 1, colour)
-            CTX.method_25294(ax + 1, ay + 1, ax + 4, ay + 2, colour)
-            CTX.method_25294(ax + 2, ay + 2, ax + 3, ay + 3, colour)
+            context.method_25294(ax, ay, ax + 5, ay + 1, colour)
+            context.method_25294(ax + 1, ay + 1, ax + 4, ay + 2, colour)
+            context.method_25294(ax + 2, ay + 2, ax + 3, ay + 3, colour)
         }
     }
 

@@ -111,36 +111,36 @@ class PanelButtonWidget(
 
         // Trailing caret (1=^, 2=^v, otherwise v).
         if (arrow != 0) {
-            val c = if (active) ACTIVE_TEXT else TEXT
+            val colour = if (active) ACTIVE_TEXT else TEXT
             // The 5px caret is centred in the slot, shifted 2px inward. At x=0, width=60 it covers
             // columns 51 to 55.
             val ax = this.method_46426() + this.field_22758 - ARROW_SLOT / 2 - 2
             when (arrow) {
-                1 -> triUp(context, ax, this.method_46427() + (this.field_22759 - ARROW_HEIGHT) / 2, c)
+                1 -> triUp(context, ax, this.method_46427() + (this.field_22759 - ARROW_HEIGHT) / 2, colour)
                 2 -> {
                     // The double caret uses fixed offsets (rows 2 to 4 and 6 to 8) whatever the
                     // button height.
-                    triUp(context, ax, this.method_46427() + 2, c)
-                    triDown(context, ax, this.method_46427() + 6, c)
+                    triUp(context, ax, this.method_46427() + 2, colour)
+                    triDown(context, ax, this.method_46427() + 6, colour)
                 }
-                else -> triDown(context, ax, this.method_46427() + (this.field_22759 - ARROW_HEIGHT) / 2, c)
+                else -> triDown(context, ax, this.method_46427() + (this.field_22759 - ARROW_HEIGHT) / 2, colour)
             }
         }
     }
 
     /** A 5px-wide, 3px-tall ^ rasterised from 1px rects. */
-    private fun triUp(context: class_332, ax: Int, ay: Int, c: Int) {
+    private fun triUp(context: class_332, ax: Int, ay: Int, colour: Int) {
         // Rows 1, 3 and 5 pixels wide, all centred on column ax + 2.
-        context.method_25294(ax + 2, ay, ax + 3, ay + 1, c)
-        context.method_25294(ax + 1, ay + 1, ax + 4, ay + 2, c)
-        context.method_25294(ax, ay + 2, ax + 5, ay + 3, c)
+        context.method_25294(ax + 2, ay, ax + 3, ay + 1, colour)
+        context.method_25294(ax + 1, ay + 1, ax + 4, ay + 2, colour)
+        context.method_25294(ax, ay + 2, ax + 5, ay + 3, colour)
     }
 
     /** The mirror of [triUp]: a downward caret. */
-    private fun triDown(context: class_332, ax: Int, ay: Int, c: Int) {
-        context.method_25294(ax, ay, ax + 5, ay + 1, c)
-        context.method_25294(ax + 1, ay + 1, ax + 4, ay + 2, c)
-        context.method_25294(ax + 2, ay + 2, ax + 3, ay + 3, c)
+    private fun triDown(context: class_332, ax: Int, ay: Int, colour: Int) {
+        context.method_25294(ax, ay, ax + 5, ay + 1, colour)
+        context.method_25294(ax + 1, ay + 1, ax + 4, ay + 2, colour)
+        context.method_25294(ax + 2, ay + 2, ax + 3, ay + 3, colour)
     }
 
     override fun method_47399(narration: class_6382) { /* no narration hook */ }
@@ -157,7 +157,7 @@ class PanelButtonWidget(
         private const val ACTIVE_TEXT = -0x1
         private const val DISABLED_TEXT = -0xa5a5a6
 
-        /** Width reserved at the trailing edge for the caret, and the caret's pixel height. */
+        /** Width reserved at the trailing edge for the caret. */
         private const val ARROW_SLOT = 14
         /**
          * Must match the 3 rows drawn by triUp and triDown, or single carets stop being vertically
