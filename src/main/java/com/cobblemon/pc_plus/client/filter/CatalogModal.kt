@@ -73,7 +73,7 @@ class CatalogModal(
     private var dragStartOffsetY = 0
 
     /** Resize, in base pixels at this modal's own scale, so the look does not change with the game's GUI scale. */
-    private var userBaseWidth = 240
+    private var userBaseWidth = CatalogLayout.BASE_WIDTH
     /** 0 means the default height, which is then derived from the content and restored as such. */
     private var userBaseHeight = 0
     private var resizing = false
@@ -101,9 +101,9 @@ class CatalogModal(
         offsetX = g.x
         offsetY = g.y
         // Saved values are forced into the same ranges a resize drag allows.
-        userBaseWidth = g.baseWidth.coerceIn(70, 320)
+        userBaseWidth = g.baseWidth.coerceIn(CatalogLayout.MIN_BASE_WIDTH, CatalogLayout.MAX_BASE_WIDTH)
         // Keep the sentinel: a saved height must not freeze the modal taller than its content.
-        userBaseHeight = if (g.baseHeight <= 0) 0 else g.baseHeight.coerceIn(54, 400)
+        userBaseHeight = if (g.baseHeight <= 0) 0 else g.baseHeight.coerceIn(CatalogLayout.MIN_BASE_HEIGHT, CatalogLayout.MAX_BASE_HEIGHT)
         collapsedSections.clear()
         collapsedSections.addAll(g.collapsed)
         rows = catalogRows(collapsedSections)
@@ -429,11 +429,11 @@ class CatalogModal(
                 if (index == hoverRow) ctx.method_25294(px + l.inset, rowY, px + l.width - l.inset, rowY + l.rowH, ROW_HL)
                 // Action rows are laid out like section headings: their pin box sits on the right
                 // border and the label is indented past a cue's width.
-                val inTable = PinnableControls.isAction(row.id)
+                val isActionRow = PinnableControls.isAction(row.id)
                 // This call can clear an expired arm partway through drawing.
-                val armedHere = inTable && armedAction() == row.id
+                val armedHere = isActionRow && armedAction() == row.id
                 // An action's pin box sits on the right border, like a section's; other controls use the pin column.
-                if (inTable) drawPinBoxAt(
+                if (isActionRow) drawPinBoxAt(
                     ctx, l, sectionPinX(l), rowY,
                     if (isPinned(row.id)) SectionPin.ALL else SectionPin.NONE,
                     index == hoverRow && sectionPinHovered,
@@ -452,10 +452,10 @@ class CatalogModal(
                 if (drillable) {
                     drawChevron(ctx, arrowOx, rowY + (l.rowH - 5 * t) / 2, t, CHEVRON, false)
                 }
-                val labelX0 = if (inTable) l.headingTextX(5 * t) else l.labelX
+                val labelX0 = if (isActionRow) l.headingTextX(5 * t) else l.labelX
                 // The label must stop s(2) before the right pin box or the chevron. With neither,
                 // it stops s(6) from the edge.
-                val textRight = if (inTable) sectionPinX(l) - l.s(2) else {
+                val textRight = if (isActionRow) sectionPinX(l) - l.s(2) else {
                     if (drillable) arrowOx - l.s(2) else px + l.width - l.inset - l.s(6)
                 }
                 // The summary shares the row with the label, so the value may ride a shrunk scale.
@@ -525,14 +525,14 @@ class CatalogModal(
 
         // Hover tooltips, drawn after the scissor so the box can extend past the panel edge.
         if (hoverRow >= 0) (rows.getOrNull(hoverRow) as? CatalogRow.Control)?.let { control ->
-            val inTable = PinnableControls.isAction(control.id)
+            val isActionRow = PinnableControls.isAction(control.id)
             // Action rows use the right-border box as their pin. Other rows use the pin column.
-            val overPin = if (inTable) sectionPinHovered else pinHovered
+            val overPin = if (isActionRow) sectionPinHovered else pinHovered
             // Order matters: pin hover comes first, then actions, drillable rows, and finally
             // disabled rows.
             val tip = when {
                 overPin -> if (isPinned(control.id)) "cobblemonpcplus.catalog.unpinTooltip" else "cobblemonpcplus.catalog.pinTooltip"
-                inTable -> if (isRowEnabled(control.id)) "cobblemonpcplus.button.clear.tooltip"
+                isActionRow -> if (isRowEnabled(control.id)) "cobblemonpcplus.button.clear.tooltip"
                     else "cobblemonpcplus.button.clear.disabledTooltip"
                 isDrillable(control.id) -> "cobblemonpcplus.catalog.openTooltip"
                 !isRowEnabled(control.id) -> "cobblemonpcplus.catalog.sortListOnlyTooltip"
@@ -718,7 +718,7 @@ class CatalogModal(
     private fun rangeMode(id: String): Boolean = hasRangeInput(id)
 
     /** A long set earns a search box; short ones stay a clean list. */
-    private fun searchMode(id: String): Boolean = !hasRangeInput(id) && (drillOptionsFor(id)?.size ?: 0) >= 12
+    private fun searchMode(id: String): Boolean = !hasRangeInput(id) && (drillOptionsFor(id)?.size ?: 0) >= OptionSearch.SEARCH_MIN
 
     private fun hasInputBar(id: String): Boolean = rangeMode(id) || searchMode(id)
 
@@ -1012,8 +1012,8 @@ class CatalogModal(
             // 30-pixel drag at factor 1.5 adds 20 to userBaseWidth. The ranges match
             // restoreGeometry's, so a saved size and a dragged size obey the same limits.
             val f = modalFactor(screenW, screenH)
-            userBaseWidth = (resizeStartBaseWidth + Math.round((mouseX - resizeStartMouseX) / f).toInt()).coerceIn(70, 320)
-            userBaseHeight = (resizeStartBaseHeight + Math.round((mouseY - resizeStartMouseY) / f).toInt()).coerceIn(54, 400)
+            userBaseWidth = (resizeStartBaseWidth + Math.round((mouseX - resizeStartMouseX) / f).toInt()).coerceIn(CatalogLayout.MIN_BASE_WIDTH, CatalogLayout.MAX_BASE_WIDTH)
+            userBaseHeight = (resizeStartBaseHeight + Math.round((mouseY - resizeStartMouseY) / f).toInt()).coerceIn(CatalogLayout.MIN_BASE_HEIGHT, CatalogLayout.MAX_BASE_HEIGHT)
             // Keep the top edge where the resize started, then clamp to the screen.
             offsetY = resizeStartTop - layout(screenW, screenH).centredY
             // The layout is rebuilt with the solved offset so the clamp below sees the final size

@@ -160,7 +160,7 @@ class DropdownWidget(
         get() = (if (multiSelect) selectedIndices.isNotEmpty() else selectedIndex != 0) || extraActive?.invoke() == true
 
     /** Filtering is only offered for long lists. */
-    val searchable: Boolean get() = options.size >= 12
+    val searchable: Boolean get() = options.size >= OptionSearch.SEARCH_MIN
 
     /** This menu takes a Min–Max text. */
     val rangeInput: Boolean get() = rangeText != null
@@ -177,7 +177,7 @@ class DropdownWidget(
     /**
      * In a multi-select, row 0 reads as selected exactly when nothing else is picked.
      */
-    fun isSelected(i: Int): Boolean = if (multiSelect) (if (i == 0) selectedIndices.isEmpty() else i in selectedIndices) else i == selectedIndex
+    fun isSelected(i: Int): Boolean = if (multiSelect) (if (i == MultiSelect.ANY_INDEX) selectedIndices.isEmpty() else i in selectedIndices) else i == selectedIndex
 
     /** Whether row [i] is the anchor (first pick) of an anchor-mode multi-select. */
     fun isAnchor(i: Int) = multiSelect && mode == MultiSelect.Mode.ANCHOR && selectedIndices.firstOrNull() == i
@@ -200,7 +200,7 @@ class DropdownWidget(
         val label = options[i].label.method_27661()
         if (!isDimmed(i)) return label
         // Labels with no colour of their own fade from plain white.
-        val own = options[i].label.method_10866().method_10973()?.method_27716() ?: PLAIN_WHITE_RGB
+        val own = options[i].label.method_10866().method_10973()?.method_27716() ?: TypeDropdownStyle.PLAIN_WHITE
         return label.method_54663(TypeDropdownStyle.fadedColour(own, rowBg))
     }
 
@@ -244,7 +244,7 @@ class DropdownWidget(
         }
         selectedIndices.clear()
         // Row 0 is the empty "any" choice, so picking it just clears.
-        if (index != 0) {
+        if (index != MultiSelect.ANY_INDEX) {
             selectedIndices.add(index)
         }
         onChanged()
@@ -291,7 +291,7 @@ class DropdownWidget(
     fun setSelectedIndices(indices: Collection<Int>) {
         selectedIndices.clear()
         // Row 0 is dropped because an empty set already means the first ("any") row.
-        selectedIndices.addAll(indices.filter { it in options.indices && it != 0 })
+        selectedIndices.addAll(indices.filter { it in options.indices && it != MultiSelect.ANY_INDEX })
         open = false
     }
 
@@ -906,7 +906,7 @@ class DropdownWidget(
 
     /** Whether the header's option has a colour of its own rather than plain white. */
     private fun selectionHasColour() =
-        headerOption.label.method_10866().method_10973()?.let { it.method_27716() != PLAIN_WHITE_RGB } ?: false
+        headerOption.label.method_10866().method_10973()?.let { it.method_27716() != TypeDropdownStyle.PLAIN_WHITE } ?: false
 
     /** No narration. */
     override fun method_47399(narration: class_6382) = Unit
@@ -949,10 +949,6 @@ class DropdownWidget(
         private const val MIN_THUMB = 8
         private const val HEADER_PADDING = 12
         private const val ICON_SLOT = 11
-        /**
-         * This is 0xFFFFFF, an RGB value with no alpha, matching what a label's colour reports.
-         */
-        private const val PLAIN_WHITE_RGB = 16777215
         private const val MODE_OFF_TEXT = -6250336
         private const val TIP_BG = -267386864
         private const val TIP_BORDER = -10855830

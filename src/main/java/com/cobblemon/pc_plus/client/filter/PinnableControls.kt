@@ -72,7 +72,7 @@ object PinnableControls {
     fun isAction(id: String): Boolean = id in ACTION_IDS
 
     /** True for any sort id. */
-    fun isSort(id: String): Boolean = id.startsWith("sort.")
+    fun isSort(id: String): Boolean = id.startsWith(SORT_PREFIX)
 
     /** If [id] is the sort id of a known stat-range filter (`sort.<filterId>`), that filter id;
      * else null. */
