@@ -1,1 +1,0 @@
-package com.cobblemon.pc_plus.client.filter
