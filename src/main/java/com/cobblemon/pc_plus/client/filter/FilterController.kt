@@ -52,7 +52,7 @@ class FilterController(private val pcGui: PCGUI) {
     private var pendingCatalogGeometry: CatalogGeometry? = null
 
     /** Drag-resize width multiplier (1.0 = default); see [TerminalScale]. */
-    private var terminalWidthScale = 1.0f
+    private var terminalWidthScale = TerminalScale.DEFAULT_WIDTH_SCALE
 
     /** Which body sections are visible (both rows / sort-only / collapsed) — see [TerminalBody]. */
     private var body = if (Config.START_FILTERS_COLLAPSED.get()) TerminalBody.COLLAPSED else TerminalBody.FULL
@@ -93,7 +93,7 @@ class FilterController(private val pcGui: PCGUI) {
         get() = when (body) {
             TerminalBody.FULL -> PANEL_HEIGHT
             TerminalBody.SORT_ONLY -> SORT_ONLY_HEIGHT
-            TerminalBody.COLLAPSED -> 16
+            TerminalBody.COLLAPSED -> FilterPanelWidget.TITLEBAR_H
         }
     private val panelBottomY get() = panelY + panelHeight
 
@@ -107,7 +107,7 @@ class FilterController(private val pcGui: PCGUI) {
      * row follows at panelY + 37. The full height is 37 + 12 + 5 = 54 and the sort-only height is
      * 21 + 12 + 5 = 38.
      */
-    private val sortRowY get() = panelY + 16 + BODY_PAD
+    private val sortRowY get() = panelY + FilterPanelWidget.TITLEBAR_H + BODY_PAD
     private val controlY get() = sortRowY + DROPDOWN_HEIGHT + ROW_GAP_V
 
     /**
@@ -688,8 +688,6 @@ class FilterController(private val pcGui: PCGUI) {
      * callbacks. relayout and restoreFilters only read properties declared above.
      */
     init {
-        val holder = holder
-
         // Apply the configured sort defaults when the GUI opens.
         holder.sortMode = sortModeFromConfig(Config.DEFAULT_SORT.get())
         holder.isSortDescending = Config.DEFAULT_SORT_DESCENDING.get()
@@ -821,8 +819,6 @@ class FilterController(private val pcGui: PCGUI) {
     }
 
     // ---- resize grip ---------------------------------------------------------------------------
-    private val gripZone get() = GRIP_ZONE
-
     /** Minimum width scale: the wider of the title bar's contents and the widest shown pinned row,
      *  the rows capped at [fit]. */
     private fun minWidthScale(fit: Float): Float {
@@ -835,7 +831,7 @@ class FilterController(private val pcGui: PCGUI) {
         val clusterSpan = WINDOW_BTN_W + PADDING + (buttonCount - 1) * (WINDOW_BTN_W + 1)
         val titleBarMin = leftEnd + TITLE_GAP_MIN + clusterSpan
         val content = pinnedRowsMinWidth().toFloat() / basePanelW
-        return TerminalScale.minimumWidthScale(titleBarMin.toFloat() / basePanelW, content, fit).coerceIn(0.45f, 1.5f)
+        return TerminalScale.minimumWidthScale(titleBarMin.toFloat() / basePanelW, content, fit).coerceIn(TerminalScale.MIN_WIDTH_SCALE, 1.5f)
     }
 
     private fun pinnedRowsMinWidth(): Int {
@@ -854,12 +850,11 @@ class FilterController(private val pcGui: PCGUI) {
     }
 
     private fun isOverResizeGrip(mx: Double, my: Double): Boolean {
-        val z = gripZone
         val right = panelX + panelW
         val bottom = panelY + panelHeight
         // The grip is a GRIP_ZONE-square corner with half-open bounds; the panel's right and
         // bottom pixels lie outside it.
-        return mx >= right - z && mx < right && my >= bottom - z && my < bottom
+        return mx >= right - GRIP_ZONE && mx < right && my >= bottom - GRIP_ZONE && my < bottom
     }
 
     private fun overControl(w: class_339, mx: Double, my: Double) =
@@ -1091,7 +1086,6 @@ class FilterController(private val pcGui: PCGUI) {
     }
 
     private fun toggleScrollView() {
-        val holder = (pcGui as Any) as ScrollViewHolder
         holder.isScrollViewActive = !holder.isScrollViewActive
         // Switching views starts from the top row, and the slots are then rebuilt for the new
         // view.
@@ -1368,7 +1362,7 @@ class FilterController(private val pcGui: PCGUI) {
         private const val ROW_GAP_V = 4
         private const val DROPDOWN_WIDTH = 76
         private const val DROPDOWN_HEIGHT = 12
-        private val DEFAULT_CATALOG_GEOMETRY = CatalogGeometry(0, 0, 240, 0)
+        private val DEFAULT_CATALOG_GEOMETRY = CatalogGeometry(0, 0, CatalogLayout.BASE_WIDTH, 0)
         private const val SORT_ONLY_HEIGHT = 38
         private const val DROPDOWN_GAP = 4
         private const val PADDING = 8
