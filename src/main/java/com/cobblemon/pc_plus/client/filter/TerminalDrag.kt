@@ -36,10 +36,10 @@ object TerminalDrag {
         // 40.
         val maxOff = src + (screen - dst) / f - size - def
         // round inwards so the panel never pokes past either edge
-        val roomyMin = Math.ceil(minOff).toInt()
-        val roomyMax = Math.floor(maxOff).toInt()
-        // When the scaled panel is larger than the screen, roomyMin exceeds roomyMax, so the top
-        // or left edge is kept on screen instead.
-        return if (roomyMin <= roomyMax) off.coerceIn(roomyMin, roomyMax) else roomyMin
+        val lowestOffset = Math.ceil(minOff).toInt()
+        val highestOffset = Math.floor(maxOff).toInt()
+        // When the scaled panel is larger than the screen, lowestOffset exceeds highestOffset, so
+        // the top or left edge is kept on screen instead.
+        return if (lowestOffset <= highestOffset) off.coerceIn(lowestOffset, highestOffset) else lowestOffset
     }
 }

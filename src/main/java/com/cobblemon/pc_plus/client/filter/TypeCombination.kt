@@ -13,12 +13,12 @@ object TypeCombination {
         if (chosen.isEmpty()) return true
         fun has(type: String) = pokemonTypes.any { it.equals(type, ignoreCase = true) }
 
-        val foundation = chosen.first()
-        if (!has(foundation)) return false
+        val required = chosen.first()
+        if (!has(required)) return false
 
-        val leadIns = chosen.drop(1)
+        val alternatives = chosen.drop(1)
         // With one choice the required type alone passes; with more, carrying only the required
         // type fails.
-        return leadIns.isEmpty() || leadIns.any(::has)
+        return alternatives.isEmpty() || alternatives.any(::has)
     }
 }
