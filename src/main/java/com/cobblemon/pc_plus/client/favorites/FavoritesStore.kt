@@ -36,14 +36,13 @@ object FavoritesStore {
      */
     @Synchronized
     fun load() {
-        val data = try {
+        data = try {
             file.read()
         } catch (e: Exception) {
             // Favorites failing to load must never stop PC Plus from running — start empty.
             PcPlus.LOGGER.warn("[PC Plus] Could not load favorites, starting empty", e)
             FavoritesData()
         }
-        this.data = data
         loaded = true
     }
 

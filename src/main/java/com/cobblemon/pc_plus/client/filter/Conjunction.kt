@@ -30,9 +30,8 @@ object Conjunction {
     private fun swapTo(conjunction: String, replacement: String): String {
         // Only the first letter's case is carried over. The replacement is one letter, so
         // uppercasing it whole gives "Y" → "E" and "O" → "U".
-        val r = if (conjunction.isNotEmpty() && conjunction[0].isUpperCase())
+        return if (conjunction.isNotEmpty() && conjunction[0].isUpperCase())
             replacement.uppercase() else replacement
-        return r
     }
 
     /** True when [word] sounds like it starts with the /i/ vowel (i, í, hi, hí), except "hie"/"hia". */

@@ -70,7 +70,7 @@ data class FilterSelections(private val values: Map<String, String> = emptyMap()
 
         /** Builds from a raw map (drops blank keys and empty values). */
         fun of(raw: Map<String, String>): FilterSelections =
-            FilterSelections(raw.mapNotNull { (k, v) -> val t = v?.trim(); if (k.isNotBlank() && !t.isNullOrEmpty()) k to t else null }.toMap())
+            FilterSelections(raw.mapNotNull { (k, v) -> val t = v.trim(); if (k.isNotBlank() && t.isNotEmpty()) k to t else null }.toMap())
 
         /** True if any legacy id is present AND no current id is. */
         fun isLegacy(raw: Map<String, String>): Boolean =

@@ -32,8 +32,8 @@ data class PinnedSet(private val ids: Set<String> = emptySet()) {
     companion object {
         val EMPTY = PinnedSet()
 
-        /** Build from ids, trimming them and dropping blank or null ones. */
+        /** Build from ids, trimming them and dropping blank ones. */
         fun of(ids: Iterable<String>): PinnedSet =
-            PinnedSet(ids.mapNotNull { it?.trim()?.takeIf { s -> s.isNotEmpty() } }.toSet())
+            PinnedSet(ids.mapNotNull { it.trim().takeIf { s -> s.isNotEmpty() } }.toSet())
     }
 }

@@ -64,13 +64,13 @@ object PinnedSetStore {
      * legacy array additionally gets the "clear" control pinned; an object
      * without a pins array reads as empty.
      */
-    fun readPins(e: JsonElement): PinnedSet {
-        if (e.isJsonArray) {
+    fun readPins(json: JsonElement): PinnedSet {
+        if (json.isJsonArray) {
             // Only the flat-array form gets "clear" added. Any later save writes the object form,
             // which is read as stored.
-            return PinnedSet.of(e.asJsonArray.idsIn() + "clear")
+            return PinnedSet.of(json.asJsonArray.idsIn() + "clear")
         }
-        val o = e.asJsonObject
+        val o = json.asJsonObject
         // The version key is never read. A missing pins key yields no pins, not the defaults.
         val arr = o.getAsJsonArray(PINS_KEY) ?: JsonArray()
         return PinnedSet.of(arr.idsIn())
@@ -82,7 +82,7 @@ object PinnedSetStore {
         val arr = JsonArray()
         // Canonical order keeps the file stable, and ids this build doesn't know are still
         // written.
-        pinned.orderedBy(com.cobblemon.pc_plus.client.filter.PinnableControls.CANONICAL_ORDER).forEach { arr.add(it) }
+        pinned.orderedBy(PinnableControls.CANONICAL_ORDER).forEach { arr.add(it) }
         obj.add(PINS_KEY, arr)
         return obj
     }

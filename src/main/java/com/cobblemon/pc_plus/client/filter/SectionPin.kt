@@ -16,8 +16,7 @@ enum class SectionPin {
         fun of(ids: List<String>, isPinned: (String) -> Boolean): SectionPin {
             // An empty list is NONE rather than ALL, so clicking it still pins.
             if (ids.isEmpty()) return NONE
-            val n = ids.count(isPinned)
-            return when (n) {
+            return when (ids.count(isPinned)) {
                 0 -> NONE
                 ids.size -> ALL
                 else -> SOME

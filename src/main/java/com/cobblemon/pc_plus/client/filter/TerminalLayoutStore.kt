@@ -5,7 +5,6 @@ import com.cobblemon.pc_plus.PcPlus
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.nio.file.Files
@@ -24,7 +23,7 @@ object TerminalLayoutStore {
     private val gson: Gson = GsonBuilder().setPrettyPrinting().create()
 
     /** The layout used when no file exists or it cannot be read. */
-    private val DEFAULT = TerminalLayout(0, 0, 1.0f, null)
+    private val DEFAULT = TerminalLayout(0, 0, TerminalScale.DEFAULT_WIDTH_SCALE, null)
 
     private val path: Path
         get() = Config.configDir().resolve(FILE_NAME)
@@ -64,10 +63,9 @@ object TerminalLayoutStore {
                 // The catalog geometry is written only when set; an unset catalog (null) omits the key.
                 layout.catalog?.let { add("catalog", writeCatalog(it)) }
             }
-            // The cast picks Gson's JsonElement overload of toJson. The file is replaced whole.
-            // Failures are logged, not thrown, so a failed save leaves the previous file as it
-            // was.
-            Files.writeString(path, gson.toJson(json as JsonElement))
+            // The file is replaced whole. Failures are logged, not thrown, so a failed save leaves
+            // the previous file as it was.
+            Files.writeString(path, gson.toJson(json))
         } catch (e: Exception) {
             PcPlus.LOGGER.warn("[PC Plus] Could not save terminal-layout file {}", path, e)
         }
@@ -108,13 +106,13 @@ object TerminalLayoutStore {
     }
 
     /**
-     * Parse a [CatalogGeometry] sub-object, falling back per key to 0, 0, 240, 0 and [defaultCollapsed]. An empty
+     * Parse a [CatalogGeometry] sub-object, falling back per key to 0, 0, [CatalogLayout.BASE_WIDTH], 0 and [defaultCollapsed]. An empty
      * `"collapsed"` array reads as an empty set, not [defaultCollapsed]; only an absent key takes the fallback.
      */
     fun readCatalog(o: JsonObject, defaultCollapsed: Set<String> = DEFAULT_COLLAPSED): CatalogGeometry = CatalogGeometry(
         x = o.intOrNull("x") ?: 0,
         y = o.intOrNull("y") ?: 0,
-        baseWidth = o.intOrNull("baseWidth") ?: 240,
+        baseWidth = o.intOrNull("baseWidth") ?: CatalogLayout.BASE_WIDTH,
         baseHeight = o.intOrNull("baseHeight") ?: 0,
         collapsed = if (o.has("collapsed")) o.stringSet("collapsed") else defaultCollapsed,
     )
