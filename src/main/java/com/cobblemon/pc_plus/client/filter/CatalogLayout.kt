@@ -50,7 +50,7 @@ data class CatalogLayout(
     /** The pin cue's box width. */
     val pinBox: Int get() = s(11)
 
-    /** Where the section label starts (after the pin cue). */
+    /** Where a control row's label starts (after the pin cue). */
     val labelX: Int get() = pinX + pinBox + s(2)
 
     /** The right-hand checkbox's glyph box. */

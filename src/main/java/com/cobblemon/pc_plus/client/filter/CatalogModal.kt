@@ -489,9 +489,8 @@ class CatalogModal(
                 // The label's right edge at the scale it drew, so the summary never lands on top of it.
                 val labelDrawnW = (textWidth(labelText) * l.factor).roundToInt()
                 val summaryLeft = labelX0 + labelDrawnW
-                // The summary is drawn only if it still clears the drawn label by s(4). summary !=
-                // null is repeated for the smart cast.
-                if (showSummary && summary != null && summaryX >= summaryLeft + l.s(4)) {
+                // The summary is drawn only if it still clears the drawn label by s(4).
+                if (showSummary && summaryX >= summaryLeft + l.s(4)) {
                     // Centres a box 9 units tall, scaled by the summary's scale, in the row.
                     val iconY = rowY + (l.rowH - (9 * summaryScale).roundToInt()) / 2
                     // Running offset in unscaled pixels; segments are placed at the summary's scale.
