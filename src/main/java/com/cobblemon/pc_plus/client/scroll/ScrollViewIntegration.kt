@@ -16,14 +16,14 @@ object ScrollViewIntegration {
 
     @JvmStatic
     fun scroll(pcGui: PCGUI, verticalAmount: Double) {
-        val self = pcGui as ScrollViewHolder
+        val holder = pcGui as ScrollViewHolder
         // 30 per box, 6 columns and 5 visible rows must stay in step: one box is exactly 5 rows of
         // 6, filling the view.
         val total = ScrollLayout.totalCells(pcGui.pc.boxes.size, 30)
         // Subtracted, so a positive wheel amount moves toward row 0.
-        val target = self.scrollRow - wheel.steps(verticalAmount)
-        self.scrollRow = ScrollLayout.clampScrollRow(
-            target, total, 6, 5,
+        val target = holder.scrollRow - wheel.steps(verticalAmount)
+        holder.scrollRow = ScrollLayout.clampScrollRow(
+            target, total, ScrollViewWidget.COLUMNS, ScrollViewWidget.VISIBLE_ROWS,
         )
     }
 
@@ -33,8 +33,8 @@ object ScrollViewIntegration {
     fun handleScrollKey(pcGui: PCGUI, keyCode: Int): Boolean {
         when (keyCode) {
             // A page is the 5 visible rows.
-            GLFW.GLFW_KEY_PAGE_UP -> scrollByRows(pcGui, -5)
-            GLFW.GLFW_KEY_PAGE_DOWN -> scrollByRows(pcGui, 5)
+            GLFW.GLFW_KEY_PAGE_UP -> scrollByRows(pcGui, -ScrollViewWidget.VISIBLE_ROWS)
+            GLFW.GLFW_KEY_PAGE_DOWN -> scrollByRows(pcGui, ScrollViewWidget.VISIBLE_ROWS)
             GLFW.GLFW_KEY_HOME -> scrollToEdge(pcGui, top = true)
             GLFW.GLFW_KEY_END -> scrollToEdge(pcGui, top = false)
             else -> return false
@@ -44,22 +44,22 @@ object ScrollViewIntegration {
     }
 
     private fun scrollByRows(pcGui: PCGUI, rows: Int) {
-        val self = pcGui as ScrollViewHolder
+        val holder = pcGui as ScrollViewHolder
         val total = ScrollLayout.totalCells(pcGui.pc.boxes.size, 30)
-        self.scrollRow = ScrollLayout.pageScrollRow(
-            self.scrollRow, rows, total, 6, 5,
+        holder.scrollRow = ScrollLayout.pageScrollRow(
+            holder.scrollRow, rows, total, ScrollViewWidget.COLUMNS, ScrollViewWidget.VISIBLE_ROWS,
         )
     }
 
     private fun scrollToEdge(pcGui: PCGUI, top: Boolean) {
-        val self = pcGui as ScrollViewHolder
+        val holder = pcGui as ScrollViewHolder
         if (top) {
             // Row 0 is always valid, so no total is needed.
-            self.scrollRow = 0
+            holder.scrollRow = 0
             return
         }
         val total = ScrollLayout.totalCells(pcGui.pc.boxes.size, 30)
-        self.scrollRow = ScrollLayout.maxScrollRow(total, 6, 5)
+        holder.scrollRow = ScrollLayout.maxScrollRow(total, ScrollViewWidget.COLUMNS, ScrollViewWidget.VISIBLE_ROWS)
     }
 
     @JvmStatic

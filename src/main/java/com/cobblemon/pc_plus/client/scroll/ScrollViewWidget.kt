@@ -171,9 +171,9 @@ class ScrollViewWidget(
         if (!Config.SHOW_LIST_SCROLLBAR.get()) return null
         val maxScrollRow = ScrollLayout.maxScrollRow(total, COLUMNS, VISIBLE_ROWS)
         if (maxScrollRow <= 0) return null
-        val s = pcGui.storage
-        val trackX = gridStartX(s.method_46426()) + COLUMNS * PITCH
-        val trackY = gridStartY(s.method_46427())
+        val storage = pcGui.storage
+        val trackX = gridStartX(storage.method_46426()) + COLUMNS * PITCH
+        val trackY = gridStartY(storage.method_46427())
         val trackH = VISIBLE_ROWS * PITCH - 2
         val thumbH = ScrollLayout.thumbHeight(trackH, total, COLUMNS, VISIBLE_ROWS, SCROLLBAR_MIN_THUMB)
         val thumbTop = trackY + ScrollLayout.thumbTopOffset(trackH, thumbH, scrollRow, maxScrollRow)
@@ -183,12 +183,11 @@ class ScrollViewWidget(
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         if (!holder.isScrollViewActive || button != 0) return false
 
-        val s = pcGui.storage
-        val cols = COLUMNS
+        val storage = pcGui.storage
         val entries = displayPositions()
         val total = totalFor(entries)
         // The stored row may be past the end if the content shrank since the last render.
-        val scrollRow = ScrollLayout.clampScrollRow(holder.scrollRow, total, cols, VISIBLE_ROWS)
+        val scrollRow = ScrollLayout.clampScrollRow(holder.scrollRow, total, COLUMNS, VISIBLE_ROWS)
         // Any press ends a drag whose release was never seen.
         draggingThumb = false
 
@@ -213,11 +212,11 @@ class ScrollViewWidget(
             return true
         }
 
-        val startX = gridStartX(s.method_46426())
-        val startY = gridStartY(s.method_46427())
+        val startX = gridStartX(storage.method_46426())
+        val startY = gridStartY(storage.method_46427())
         val cellIndex = ScrollLayout.cellAt(
             (mouseX - startX).toInt(), (mouseY - startY).toInt(),
-            scrollRow, cols, VISIBLE_ROWS, PITCH, 25, total
+            scrollRow, COLUMNS, VISIBLE_ROWS, PITCH, 25, total
         ) ?: return false
 
         val targetPos = positionAt(cellIndex, entries)
@@ -231,15 +230,15 @@ class ScrollViewWidget(
 
         // Otherwise hand the press to the storage widget as a click on a
         // hovered slot placed at this cell.
-        val viewRow = cellIndex / cols - scrollRow
-        val viewCol = cellIndex % cols
+        val viewRow = cellIndex / COLUMNS - scrollRow
+        val viewCol = cellIndex % COLUMNS
         val slotX = startX + viewCol * PITCH
         val slotY = startY + viewRow * PITCH
         // A throwaway slot at the cell, marked hovered as a real slot under the pointer would be,
         // so the storage widget's click handling applies unchanged.
-        val slot = BoxStorageSlot(slotX, slotY, s, pcGui.pc, targetPos) {}
+        val slot = BoxStorageSlot(slotX, slotY, storage, pcGui.pc, targetPos) {}
         (slot as AbstractWidgetAccessor).`cobblemonpcplus$setHovered`(true)
-        (s as StorageWidgetAccessor).`cobblemonpcplus$invokeStorageSlotClicked`(slot as class_4185)
+        (storage as StorageWidgetAccessor).`cobblemonpcplus$invokeStorageSlotClicked`(slot as class_4185)
         return true
     }
 
@@ -275,23 +274,22 @@ class ScrollViewWidget(
         // Also resets on the first render, when no signature is stored yet.
         if (lastSortSig == null || sortSig != lastSortSig) { holder.scrollRow = 0; lastSortSig = sortSig }
 
-        val s = pcGui.storage
-        val cols = COLUMNS
+        val storage = pcGui.storage
         val entries = displayPositions()
         val total = totalFor(entries)
-        val scrollRow = ScrollLayout.clampScrollRow(holder.scrollRow, total, cols, VISIBLE_ROWS)
+        val scrollRow = ScrollLayout.clampScrollRow(holder.scrollRow, total, COLUMNS, VISIBLE_ROWS)
         // Write back the clamp so input handlers see a valid row.
         holder.scrollRow = scrollRow
 
-        val startX = gridStartX(s.method_46426())
-        val startY = gridStartY(s.method_46427())
+        val startX = gridStartX(storage.method_46426())
+        val startY = gridStartY(storage.method_46427())
 
         // Clip the cells to the visible grid area.
-        context.method_44379(startX - 2, startY - 1, startX + cols * PITCH, startY + VISIBLE_ROWS * PITCH)
-        for (cell in ScrollLayout.visibleCells(scrollRow, VISIBLE_ROWS, cols, total)) {
+        context.method_44379(startX - 2, startY - 1, startX + COLUMNS * PITCH, startY + VISIBLE_ROWS * PITCH)
+        for (cell in ScrollLayout.visibleCells(scrollRow, VISIBLE_ROWS, COLUMNS, total)) {
             val slotX = startX + cell.col * PITCH
             val slotY = startY + cell.viewRow * PITCH
-            val slot = BoxStorageSlot(slotX, slotY, s, pcGui.pc, positionAt(cell.index, entries)) {}
+            val slot = BoxStorageSlot(slotX, slotY, storage, pcGui.pc, positionAt(cell.index, entries)) {}
             slot.method_25394(context, mouseX, mouseY, delta)
 
             // Drive the PC's hover preview from the hovered table cell.
@@ -299,7 +297,7 @@ class ScrollViewWidget(
             val preview = (pcGui as PCGUIPreviewAccessor).`cobblemonpcplus$getPreviewPokemon`()
             // Skipped while holding a Pokémon, and when the preview already shows it, so it is not
             // set again each frame.
-            if (s.grabbedSlot == null && mon != null && slot.isHovered(mouseX, mouseY)
+            if (storage.grabbedSlot == null && mon != null && slot.isHovered(mouseX, mouseY)
                 && mon != preview
             ) {
                 pcGui.setPreviewPokemon(mon, false)
@@ -316,7 +314,7 @@ class ScrollViewWidget(
             val margin = 5
             context.method_49601(
                 startX - margin, startY - 1,
-                cols * PITCH + margin * 2, VISIBLE_ROWS * PITCH,
+                COLUMNS * PITCH + margin * 2, VISIBLE_ROWS * PITCH,
                 SB_FRAME
             )
         }
